@@ -1,0 +1,1332 @@
+package com.melmevio.bihteams.Tenant;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.melmevio.bihteams.BaseActivity;
+import com.melmevio.bihteams.COMPLAINTS.CustomAdapter;
+import com.melmevio.bihteams.COMPLAINTS.ImagesSelectorActivity;
+import com.melmevio.bihteams.COMPLAINTS.Spacecraft;
+import com.melmevio.bihteams.Caller;
+import com.melmevio.bihteams.MyProgressDialog;
+import com.melmevio.bihteams.R;
+import com.melmevio.bihteams.SpinnerObject;
+import com.melmevio.bihteams.Sqlite_DB;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for a tenant to raise a complaint. Block, floor, group and zone are chosen in cascade, each
+ * list loaded from the server once the previous one is chosen, then up to five photos and a
+ * description are sent through Caller.
+ */
+public class New_Raised_complaint_tenant extends BaseActivity {
+    public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
+    public static final int REQUEST_CODE = 732;
+    /**
+     * These static fields are reply slots written by the Caller thread. The empty string means "no
+     * reply yet", and each consumer clears its slot after reading it.
+     */
+    public static String Block = "";
+    public static String Floors = "";
+    public static String Group = "";
+    public static String AreaGroup = "";
+    public static String Zone = "";
+    public static int RoleIdDB = 0;
+    public static String ParsingDta = "";
+    public static String ResultNew = "";
+    public Activity activity;
+    ArrayAdapter<SpinnerObject> blockAdapter;
+    List<SpinnerObject> block_list;
+    Button btn_add;
+    Button btn_takephoto;
+    String CodeID;
+    String DateTime;
+    Dialog dialog;
+    ImageView img_status;
+    String strdate;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    Toolbar toolbar;
+    TextView txt_areaname;
+    TextView txt_grouparea;
+    TextView txt_time;
+    private String[] arrBlock = {"Select Block"};
+    private String[] arrFloor = {"Select Floor"};
+    private String[] arrgrp = {"Select Group"};
+    private String[] arrZone = {"Select Zone"};
+    MyProgressDialog pd;
+    SQLiteDatabase sdb;
+    String zonevalue = "";
+    String grpvalue = "";
+    EditText ed_descp;
+    String strdesc = "";
+    int BlockId;
+    String ResDatetime = "";
+    List<SpinnerObject> Grp_list;
+    List<SpinnerObject> floor_list;
+    int GrpID;
+    int valfloorid;
+    int ZoneId;
+    Sqlite_DB login;
+    ArrayAdapter<SpinnerObject> zoneAdapter;
+    List<SpinnerObject> zones_list;
+    View v;
+    ArrayList<String> filePaths = new ArrayList<>();
+    GridView gridview;
+    CustomAdapter imgadapter;
+    LinearLayout lout_gridview;
+    LinearLayout ll_groupnamedeatils;
+    ArrayList<Spacecraft> cl = new ArrayList<>();
+    Spinner spin_block;
+    Spinner spin_floor;
+    Spinner spin_grp;
+    Spinner spin_zone;
+    int flag_block = 0;
+    int flag_floor = 0;
+    int flag_grp = 0;
+    int flag_zone = 0;
+    int flag_desc = 0;
+    ArrayAdapter<SpinnerObject> GrpAdapter;
+    List<SpinnerObject> lables_Groups;
+    List<SpinnerObject> lables_floors;
+    List<SpinnerObject> lables_zones;
+    ArrayAdapter<SpinnerObject> floorAdapter;
+    int UserDB = 0;
+    byte[] byteimg = null;
+    private long mLastClickTime = 0;
+
+    /**
+     * Submits the complaint off the main thread and shows the result dialog once ResultNew is set.
+     */
+    private class ReadData extends AsyncTask<String, String, String> {
+        private ReadData() {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // The dialog is not cancelable, so the form cannot be touched while AddComplaint waits
+            // for the server.
+            New_Raised_complaint_tenant.this.pd = new MyProgressDialog(New_Raised_complaint_tenant.this.activity);
+            New_Raised_complaint_tenant.this.pd.setMessage("Loading, Please wait...");
+            New_Raised_complaint_tenant.this.pd.setCancelable(false);
+            New_Raised_complaint_tenant.this.pd.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                // Only IOException from reading an image is caught here. The returned string is
+                // unused, and onPostExecute reads ResultNew instead.
+                New_Raised_complaint_tenant.this.AddComplaint();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        @Override
+        public void onPostExecute(String strFromDoInBg) {
+            super.onPostExecute(strFromDoInBg);
+            // The reply text in ResultNew selects the outcome. The two exact network-error texts
+            // open the failure dialog, any other non-empty reply counts as success, and an empty
+            // one shows "Failure".
+            if (New_Raised_complaint_tenant.ResultNew.equals("java.net.SocketTimeoutException")) {
+                New_Raised_complaint_tenant.this.AlertDailogDisplayexception(New_Raised_complaint_tenant.this.activity);
+            } else if (New_Raised_complaint_tenant.ResultNew.equals("java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname")) {
+                New_Raised_complaint_tenant.this.AlertDailogDisplayexception(New_Raised_complaint_tenant.this.activity);
+            } else if (New_Raised_complaint_tenant.ResultNew != "") {
+                // On success the stored attachments are deleted before the confirmation dialog is
+                // shown. ResultNew is then cleared so a later submission waits for a new reply.
+                New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
+                New_Raised_complaint_tenant.this.AlertDailogDisplay3(New_Raised_complaint_tenant.this.activity);
+                New_Raised_complaint_tenant.this.pd.dismiss();
+                New_Raised_complaint_tenant.ResultNew = "";
+            } else {
+                New_Raised_complaint_tenant.this.pd.dismiss();
+                New_Raised_complaint_tenant.this.AlertDailogDisplay(New_Raised_complaint_tenant.this.activity, "Failure", "Failure");
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_tfmcomplaint);
+        getWindow().setSoftInputMode(2);
+        this.activity = this;
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.ed_descp = (EditText) findViewById(R.id.edit_Description_newcompl);
+        this.btn_add = (Button) findViewById(R.id.btn_Add_newComplaint);
+        this.btn_takephoto = (Button) findViewById(R.id.btn_takephoto);
+        this.spin_block = (Spinner) findViewById(R.id.spin_block);
+        this.spin_floor = (Spinner) findViewById(R.id.spin_floor);
+        this.spin_grp = (Spinner) findViewById(R.id.spin_grp);
+        this.spin_zone = (Spinner) findViewById(R.id.spin_zone);
+        this.txt_time = (TextView) findViewById(R.id.txt_time);
+        this.txt_grouparea = (TextView) findViewById(R.id.txt_grouparea);
+        this.txt_areaname = (TextView) findViewById(R.id.txt_areaname);
+        this.ll_groupnamedeatils = (LinearLayout) findViewById(R.id.ll_groupnamedeatils);
+        this.gridview = (GridView) findViewById(R.id.gridview);
+        this.img_status = (ImageView) findViewById(R.id.img_status);
+        this.lout_gridview = (LinearLayout) findViewById(R.id.lout_gridview);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        this.login = new Sqlite_DB(this.activity);
+        this.dialog = new Dialog(this.activity);
+        this.login = new Sqlite_DB(this.activity);
+        this.sdb = this.login.getWritableDatabase();
+        setSupportActionBar(this.toolbar);
+        this.strdate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        Log.e("Current Date", this.strdate);
+        // Placeholder adapters give every spinner a selected item before any server data arrives,
+        // so validation() can run even when FillBlock fails.
+        ArrayAdapter<String> bloackAdpter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrBlock);
+        bloackAdpter.setDropDownViewResource(17367049);
+        this.spin_block.setAdapter(bloackAdpter);
+        this.spin_block.setSelection(0, true);
+        this.v = this.spin_block.getSelectedView();
+        ((TextView) this.v).setTextColor(Color.parseColor("#adadad"));
+        ArrayAdapter<String> floorAdapter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrFloor);
+        floorAdapter.setDropDownViewResource(17367049);
+        this.spin_floor.setAdapter(floorAdapter);
+        this.spin_floor.setSelection(0, true);
+        this.v = this.spin_floor.getSelectedView();
+        ((TextView) this.v).setTextColor(Color.parseColor("#FFB6B5B5"));
+        ArrayAdapter<String> grpAdapter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrgrp);
+        grpAdapter.setDropDownViewResource(17367049);
+        this.spin_grp.setAdapter(grpAdapter);
+        this.spin_grp.setSelection(0, true);
+        this.v = this.spin_grp.getSelectedView();
+        ((TextView) this.v).setTextColor(Color.parseColor("#FFB6B5B5"));
+        ArrayAdapter<String> zoneAdapter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrZone);
+        zoneAdapter.setDropDownViewResource(17367049);
+        this.spin_zone.setAdapter(zoneAdapter);
+        this.spin_zone.setSelection(0, true);
+        this.v = this.spin_zone.getSelectedView();
+        ((TextView) this.v).setTextColor(Color.parseColor("#FFB6B5B5"));
+        // Blocks are requested only when a network is connected. init() runs either way, so the
+        // buttons still work after the offline dialog.
+        if (onCheckConnectivity(this.activity)) {
+            FillBlock();
+        } else if (!onCheckConnectivity(this.activity)) {
+            AlertDailogDisplay2(this.activity);
+        }
+        init();
+        // Starts with an empty list, so the image grid is hidden until photos are picked.
+        setGirdviewImage(this.cl);
+    }
+
+    public void init() {
+        this.btn_takephoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each permission check returns 0 when granted and a negative value when denied.
+                // The sum is 0 only if all three are granted.
+                int writePermission = ContextCompat.checkSelfPermission(New_Raised_complaint_tenant.this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(New_Raised_complaint_tenant.this.activity, "android.permission.READ_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(New_Raised_complaint_tenant.this.activity, "android.permission.CAMERA");
+                if (writePermission != 0) {
+                    // A rationale is shown only for a permission that was denied before. Otherwise
+                    // the request is made directly.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(New_Raised_complaint_tenant.this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(New_Raised_complaint_tenant.this.activity, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(New_Raised_complaint_tenant.this.activity, "android.permission.CAMERA")) {
+                        Snackbar.make(New_Raised_complaint_tenant.this.activity.findViewById(16908290), "Please Grant Permissions", -2).setAction("ENABLE", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // Request code 100 equals MY_PERMISSIONS_REQUEST_CAMERA, which
+                                // onRequestPermissionsResult matches.
+                                ActivityCompat.requestPermissions(New_Raised_complaint_tenant.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
+                            }
+                        }).show();
+                    } else {
+                        ActivityCompat.requestPermissions(New_Raised_complaint_tenant.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
+                    }
+                } else {
+                    New_Raised_complaint_tenant.this.getPhoto();
+                }
+            }
+        });
+        this.btn_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                New_Raised_complaint_tenant.this.ed_descp.clearFocus();
+                // The network is checked before validation, so the offline dialog takes priority
+                // over field alerts.
+                if (New_Raised_complaint_tenant.this.onCheckConnectivity(New_Raised_complaint_tenant.this.activity)) {
+                    if (New_Raised_complaint_tenant.this.validation()) {
+                        new ReadData().execute(new String[0]);
+                    }
+                } else if (!New_Raised_complaint_tenant.this.onCheckConnectivity(New_Raised_complaint_tenant.this.activity)) {
+                    New_Raised_complaint_tenant.this.AlertDailogDisplay2(New_Raised_complaint_tenant.this.activity);
+                }
+            }
+        });
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh restarts this activity with its original intent. This drops every
+                // choice and picked image, and the zero transition avoids an animation.
+                New_Raised_complaint_tenant.this.finish();
+                New_Raised_complaint_tenant.this.startActivity(New_Raised_complaint_tenant.this.getIntent());
+                New_Raised_complaint_tenant.this.overridePendingTransition(0, 0);
+                New_Raised_complaint_tenant.this.swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    public boolean validation() {
+        // Each spinner counts as chosen only when its selected text differs from the placeholder
+        // put first in its list. Renaming a placeholder must be done here and in the matching
+        // JsonList method together.
+        if (!this.spin_block.getSelectedItem().toString().trim().equals("Select Block")) {
+            this.flag_block = 1;
+        } else {
+            this.flag_block = 0;
+        }
+        if (!this.spin_floor.getSelectedItem().toString().trim().equals("Select Floor")) {
+            this.flag_floor = 1;
+        } else {
+            this.flag_floor = 0;
+        }
+        if (!this.spin_grp.getSelectedItem().toString().trim().equals("Select Group")) {
+            this.flag_grp = 1;
+        } else {
+            this.flag_grp = 0;
+        }
+        if (!this.spin_zone.getSelectedItem().toString().trim().equals("Select Zone")) {
+            this.flag_zone = 1;
+        } else {
+            this.flag_zone = 0;
+        }
+        // The description is not trimmed, so text made only of spaces passes.
+        if (!this.ed_descp.getText().toString().equals("")) {
+            this.flag_desc = 1;
+        } else {
+            this.flag_desc = 0;
+        }
+        // Only the first missing field raises an alert, checked in the order block, floor, group,
+        // zone, description.
+        if (this.flag_block == 0) {
+            AlertDailogDisplay(this.activity, "Block ?", "Please Select any Block");
+        } else if (this.flag_floor == 0) {
+            AlertDailogDisplay(this.activity, "Floor ?", "Please Select any Floor");
+        } else if (this.flag_grp == 0) {
+            AlertDailogDisplay(this.activity, "Group ?", "Please Select any Group");
+        } else if (this.flag_zone == 0) {
+            AlertDailogDisplay(this.activity, "Zone ?", "Please Select any Zone");
+        } else if (this.flag_desc == 0) {
+            AlertDailogDisplay(this.activity, "Description ?", "Please Enter any Description");
+        }
+        return this.flag_block == 1 && this.flag_floor == 1 && this.flag_grp == 1 && this.flag_zone == 1 && this.flag_desc == 1;
+    }
+
+    private void getPhoto() {
+        Intent intent = new Intent(this, ImagesSelectorActivity.class);
+        intent.putExtra("selector_max_image_number", 5);
+        intent.putExtra("selector_min_image_size", 200);
+        intent.putExtra("selector_show_camera", true);
+        // The current selection is passed in so that the selector opens with those images already
+        // marked.
+        intent.putStringArrayListExtra("selector_initial_selected_list", this.filePaths);
+        startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 100) {
+            // Only the first two results, the two storage permissions, are summed. The camera
+            // result is not read here.
+            if (grantResults.length > 0 && grantResults[0] + grantResults[1] == 0) {
+                getPhoto();
+            } else {
+                Snackbar.make(this.activity.findViewById(16908290), "Enable Permissions from settings", -2).setAction("ENABLE", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent i = new Intent();
+                        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        i.addCategory("android.intent.category.DEFAULT");
+                        i.setData(Uri.parse("package:" + New_Raised_complaint_tenant.this.activity.getPackageName()));
+                        i.addFlags(268435456);
+                        i.addFlags(1073741824);
+                        i.addFlags(8388608);
+                        New_Raised_complaint_tenant.this.startActivity(i);
+                    }
+                }).show();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 732 is REQUEST_CODE from getPhoto. filePaths is replaced with the returned list, so the
+        // next getPhoto call preselects exactly these images.
+        if (requestCode == 732 && resultCode == -1) {
+            this.filePaths = data.getStringArrayListExtra("selector_results");
+            Uri uri = null;
+            ArrayList<Spacecraft> valSet = new ArrayList<>();
+            try {
+                int totalImages = this.filePaths.size();
+                Iterator<String> it = this.filePaths.iterator();
+                while (it.hasNext()) {
+                    String mPath = it.next();
+                    Spacecraft spacecraft = new Spacecraft();
+                    // The grid label is the text after the last "/" in the path, or the whole path
+                    // if it has none.
+                    spacecraft.setName(mPath.substring(mPath.lastIndexOf("/") + 1));
+                    File file = new File(mPath);
+                    uri = Uri.fromFile(file);
+                    spacecraft.setUri(uri);
+                    valSet.add(spacecraft);
+                }
+                // The grid adapter is rebuilt from this new selection. Its contents, not
+                // filePaths, are what AddComplaint uploads.
+                setGirdviewImage(valSet);
+                Toast.makeText(this, "Total = " + String.valueOf(totalImages), 0).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void setGirdviewImage(ArrayList<Spacecraft> cl) {
+        // The grid container is switched by whether any image is selected. An empty list hides it.
+        if (cl.size() > 0) {
+            this.lout_gridview.setVisibility(0);
+        } else {
+            this.lout_gridview.setVisibility(8);
+        }
+        this.imgadapter = new CustomAdapter(this.activity, cl);
+        this.gridview.setAdapter(this.imgadapter);
+    }
+
+    private Bitmap getBitmapFromUri(Uri uri) throws IOException {
+        // The descriptor is opened read-only and closed right after decoding, so the returned
+        // bitmap does not depend on it.
+        ParcelFileDescriptor parcelFileDescriptor = this.activity.getContentResolver().openFileDescriptor(uri, "r");
+        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+        Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+        parcelFileDescriptor.close();
+        return image;
+    }
+
+    public static byte[] getBytes(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        // Quality 40 trades image detail for a smaller upload. BitMapToString uses the same
+        // setting before Base64 encoding.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+        return stream.toByteArray();
+    }
+
+    public String BitMapToString(Bitmap bitmap) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+        byte[] b = baos.toByteArray();
+        String temp = Base64.encodeToString(b, 0);
+        return temp;
+    }
+
+    @SuppressLint({"NewApi"})
+    public void FillBlock() {
+        try {
+            Caller clr = new Caller();
+            String Site_id = this.login.get_SideID();
+            clr.join();
+            clr.MethodName = "FillBlocksNew";
+            clr.Str = "FillBlocksNew";
+            clr.Site_Id = Integer.parseInt(Site_id);
+            clr.start();
+            // Block is the reply slot that the Caller thread fills. An empty string means no reply
+            // has arrived yet. The loop polls every 100 ms and has no timeout, so it returns only
+            // once Block is non-empty. The same pattern with Floors, Group, Zone, AreaGroup and
+            // ResultNew drives every other server call here.
+            while (Block == "") {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        // Two exact reply texts are treated as network failures and open the connection dialog.
+        // Any other reply, including other exception text, is parsed as a JSON array of blocks.
+        switch (Block) {
+            case "java.net.SocketTimeoutException":
+                AlertDailogDisplay2(this.activity);
+                return;
+            case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
+                AlertDailogDisplay2(this.activity);
+                return;
+            default:
+                this.block_list = JsonListNew(Block);
+                Log.e("Block", Block);
+                if (this.block_list != null) {
+                    this.spin_block = (Spinner) findViewById(R.id.spin_block);
+                    List<SpinnerObject> Block_List = this.block_list;
+                    this.blockAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Block_List);
+                    this.blockAdapter.setDropDownViewResource(17367049);
+                    this.spin_block.setAdapter(this.blockAdapter);
+                    this.spin_block.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int poss, long l) {
+                            // mLastClickTime is shared by all four spinners. A selection within
+                            // 1000 ms of the last accepted one on any spinner is ignored, which
+                            // also swallows the automatic placeholder selection fired right after
+                            // a new list is loaded.
+                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                                return;
+                            }
+                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject city = (SpinnerObject) New_Raised_complaint_tenant.this.spin_block.getItemAtPosition(poss);
+                            int valId = city.getId();
+                            // BlockId holds the spinner position, not the server id. The server id
+                            // in valId is the one passed to FillFloor.
+                            New_Raised_complaint_tenant.this.BlockId = poss;
+                            // Id 0 is the "Select Block" placeholder added by JsonListNew. Only
+                            // real blocks start the floor lookup.
+                            if (valId > 0) {
+                                New_Raised_complaint_tenant.this.pd = new MyProgressDialog(New_Raised_complaint_tenant.this.activity);
+                                New_Raised_complaint_tenant.this.pd.setMessage("Loading. Please wait...");
+                                New_Raised_complaint_tenant.this.pd.show();
+                                String valBid = String.valueOf(valId);
+                                New_Raised_complaint_tenant.this.FillFloor(valBid);
+                            }
+                        }
+
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {
+                        }
+                    });
+                    // Resetting the shared slot to empty is what makes the next FillBlock wait for
+                    // a fresh reply. Without it, the wait loop would pass at once on the old text.
+                    Block = "";
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Loads floors for the block server id in Id and attaches the floor listener that starts the
+     * group lookup.
+     */
+    public void FillFloor(String Id) {
+        try {
+            Caller clr = new Caller();
+            // valfloorid is cleared before the floor list is fetched. While it is 0, JsonListgrp
+            // and JsonListSites return only their placeholder, so groups and zones from an earlier
+            // floor are never parsed.
+            this.valfloorid = 0;
+            Log.e("Bid", Id);
+            clr.join();
+            clr.MethodName = "FillFloorsNew";
+            clr.Str = "FillFloorsNew";
+            clr.BlockId = Id;
+            clr.User_Id = this.login.get_UserId();
+            clr.start();
+            while (Floors == "") {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        switch (Floors) {
+            case "java.net.SocketTimeoutException":
+                AlertDailogDisplay2(this.activity);
+                return;
+            case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
+                AlertDailogDisplay2(this.activity);
+                return;
+            default:
+                this.lables_floors = JsonListBranches(Floors);
+                Log.e("Floors", Floors);
+                this.floor_list = this.lables_floors;
+                if (this.floor_list != null) {
+                    this.spin_floor = (Spinner) findViewById(R.id.spin_floor);
+                    List<SpinnerObject> Floor_List = this.lables_floors;
+                    this.floorAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Floor_List);
+                    this.floorAdapter.setDropDownViewResource(17367049);
+                    this.spin_floor.setAdapter(this.floorAdapter);
+                    Floors = "";
+                    this.spin_floor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            // Setting a new adapter makes the spinner report its placeholder
+                            // selection. This dismiss therefore closes the progress dialog opened
+                            // by the block listener before the floor list was loaded.
+                            New_Raised_complaint_tenant.this.pd.dismiss();
+                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                                return;
+                            }
+                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject city = (SpinnerObject) New_Raised_complaint_tenant.this.spin_floor.getItemAtPosition(i);
+                            int valid = city.getId();
+                            New_Raised_complaint_tenant.this.valfloorid = valid;
+                            // Only a real floor (id > 0) is stored for the group and zone lookups
+                            // and starts FillGroup. The placeholder leaves valfloorid at 0.
+                            if (New_Raised_complaint_tenant.this.valfloorid > 0) {
+                                New_Raised_complaint_tenant.this.pd = new MyProgressDialog(New_Raised_complaint_tenant.this.activity);
+                                New_Raised_complaint_tenant.this.pd.setMessage("Loading. Please wait...");
+                                New_Raised_complaint_tenant.this.pd.show();
+                                New_Raised_complaint_tenant.this.valfloorid = valid;
+                                String valfloorid_String = String.valueOf(valid);
+                                Log.e("Floor Id:", valfloorid_String + ", " + valid);
+                                New_Raised_complaint_tenant.this.FillGroup(valfloorid_String);
+                            }
+                        }
+
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {
+                        }
+                    });
+                    Floors = "";
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Loads zone groups for the floor id in Id.
+     */
+    public void FillGroup(String Id) {
+        Log.e("FloorId", Id);
+        try {
+            Caller clr = new Caller();
+            clr.join();
+            clr.MethodName = "FillZonesGroup_FloorWise";
+            clr.Str = "FillZonesGroup_FloorWise";
+            clr.FloorId = Id;
+            clr.start();
+            while (Group == "") {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        switch (Group) {
+            case "java.net.SocketTimeoutException":
+                AlertDailogDisplay2(this.activity);
+                return;
+            case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
+                AlertDailogDisplay2(this.activity);
+                return;
+            default:
+                this.lables_Groups = JsonListgrp(Group);
+                this.Grp_list = this.lables_Groups;
+                if (this.Grp_list != null) {
+                    this.spin_grp = (Spinner) findViewById(R.id.spin_grp);
+                    List<SpinnerObject> Grp_List = this.lables_Groups;
+                    this.GrpAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Grp_List);
+                    this.GrpAdapter.setDropDownViewResource(17367049);
+                    this.spin_grp.setAdapter(this.GrpAdapter);
+                    // Zone is cleared before the group listener is attached, so the FillZone it
+                    // triggers waits for a fresh reply.
+                    Zone = "";
+                    this.spin_grp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            // Closes the dialog opened by the floor listener once the group list
+                            // reports its first selection.
+                            New_Raised_complaint_tenant.this.pd.dismiss();
+                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                                return;
+                            }
+                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject sid = (SpinnerObject) New_Raised_complaint_tenant.this.spin_grp.getItemAtPosition(i);
+                            int valId = sid.getId();
+                            SpinnerObject sid2 = (SpinnerObject) New_Raised_complaint_tenant.this.spin_grp.getItemAtPosition(i);
+                            New_Raised_complaint_tenant.this.grpvalue = sid2.getValue();
+                            New_Raised_complaint_tenant.this.GrpID = valId;
+                            String valId_String = String.valueOf(valId);
+                            Log.e("Iss Id:", valId_String + ", " + valId);
+                            // The condition is > -1, not > 0, so the "Select Group" placeholder
+                            // (id 0) also triggers a zone lookup.
+                            if (New_Raised_complaint_tenant.this.GrpID > -1) {
+                                New_Raised_complaint_tenant.this.FillZone(valId_String);
+                            }
+                        }
+
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {
+                        }
+                    });
+                    Group = "";
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Loads zones for the currently stored floor and group.
+     */
+    public void FillZone(String Id) {
+        Log.e("FloorId", Id);
+        try {
+            Caller clr = new Caller();
+            clr.join();
+            clr.MethodName = "FillZones_ZoneGroupWise";
+            clr.Str = "FillZones_ZoneGroupWise";
+            // The zone request uses the stored floor and group ids, not the Id argument. Id is
+            // only logged.
+            clr.FloorID = String.valueOf(this.valfloorid);
+            clr.GroupId = String.valueOf(this.GrpID);
+            clr.start();
+            while (Zone == "") {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        switch (Zone) {
+            case "java.net.SocketTimeoutException":
+                AlertDailogDisplay2(this.activity);
+                return;
+            case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
+                AlertDailogDisplay2(this.activity);
+                return;
+            default:
+                // JsonListSites parses the reply only while valfloorid > 0. Otherwise the spinner
+                // gets just "Select Zone".
+                this.lables_zones = JsonListSites(Zone);
+                this.zones_list = this.lables_zones;
+                if (this.zones_list != null) {
+                    this.spin_zone = (Spinner) findViewById(R.id.spin_zone);
+                    List<SpinnerObject> Zone_List = this.lables_zones;
+                    this.zoneAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Zone_List);
+                    this.zoneAdapter.setDropDownViewResource(17367049);
+                    this.spin_zone.setAdapter(this.zoneAdapter);
+                    Zone = "";
+                    this.spin_zone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            New_Raised_complaint_tenant.this.pd.dismiss();
+                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                                return;
+                            }
+                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject sid = (SpinnerObject) New_Raised_complaint_tenant.this.spin_zone.getItemAtPosition(i);
+                            int valId = sid.getId();
+                            SpinnerObject sid2 = (SpinnerObject) New_Raised_complaint_tenant.this.spin_zone.getItemAtPosition(i);
+                            New_Raised_complaint_tenant.this.zonevalue = sid2.getValue();
+                            New_Raised_complaint_tenant.this.ZoneId = valId;
+                            String valId_String = String.valueOf(valId);
+                            Log.e("Iss Id:", valId_String + ", " + valId);
+                            // As with groups, the placeholder zone (id 0) also passes this check
+                            // and runs FillArea with "0".
+                            if (New_Raised_complaint_tenant.this.ZoneId > -1) {
+                                New_Raised_complaint_tenant.this.FillArea(valId_String);
+                            }
+                        }
+
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {
+                        }
+                    });
+                    Zone = "";
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Fetches the status, time, group and area details for the chosen zone and shows them in the
+     * status header.
+     */
+    public void FillArea(String Id) {
+        try {
+            Caller clr = new Caller();
+            clr.join();
+            clr.MethodName = "GetUPINDetails";
+            clr.Str = "TenantGetUPINDetails";
+            clr.ZoneId = Id;
+            clr.start();
+            while (AreaGroup == "") {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        if (AreaGroup != "") {
+            // The reply is a bare JSON array, so it is wrapped as the value of a
+            // "ComplaintDetailsData" key to read it through JSONObject.
+            ParsingDta = "{\"ComplaintDetailsData\":" + AreaGroup + "}";
+            try {
+                JSONObject jsonobj = new JSONObject(ParsingDta);
+                JSONArray jArry = jsonobj.getJSONArray("ComplaintDetailsData");
+                // Every entry overwrites CodeID, DateTime and the three text views, so with
+                // several entries the last one is what stays on screen.
+                for (int index = 0; index < jArry.length(); index++) {
+                    JSONObject object_i = jArry.getJSONObject(index);
+                    String code = object_i.getString("Code");
+                    String ResDate = object_i.getString("ResDate");
+                    String ResTime = object_i.getString("ResTime");
+                    String GroupName = object_i.getString("GroupName");
+                    String AreaName = object_i.getString("AreaName");
+                    this.CodeID = code;
+                    this.DateTime = ResDate + " " + ResTime;
+                    // org.json returns the text "null" for a JSON null value, so these comparisons
+                    // detect missing server fields rather than Java nulls.
+                    if (code.equals("null") || this.DateTime.equals("null") || GroupName.equals("null") || AreaName.equals("null")) {
+                        this.ll_groupnamedeatils.setVisibility(8);
+                    } else {
+                        this.ll_groupnamedeatils.setVisibility(8);
+                        // txt_time is read back by AddComplaint and sent as ResDateTime. The zone
+                        // chosen here therefore decides the date and time submitted with the
+                        // complaint.
+                        this.txt_time.setText(this.DateTime);
+                        this.txt_grouparea.setText(GroupName);
+                        this.txt_areaname.setText(AreaName);
+                        // Only the codes C, U, P and N set a coloured round badge. Any other code
+                        // leaves img_status unchanged.
+                        if (code.equals("C")) {
+                            TextDrawable drawable = TextDrawable.builder().buildRound("C", this.activity.getResources().getColor(R.color.red));
+                            this.img_status.setImageDrawable(drawable);
+                        }
+                        if (code.equals("U")) {
+                            TextDrawable drawable2 = TextDrawable.builder().buildRound("U", this.activity.getResources().getColor(R.color.orange));
+                            this.img_status.setImageDrawable(drawable2);
+                        }
+                        if (code.equals("P")) {
+                            TextDrawable drawable3 = TextDrawable.builder().buildRound("P", this.activity.getResources().getColor(R.color.blue));
+                            this.img_status.setImageDrawable(drawable3);
+                        }
+                        if (code.equals("N")) {
+                            TextDrawable drawable4 = TextDrawable.builder().buildRound("N", this.activity.getResources().getColor(R.color.green));
+                            this.img_status.setImageDrawable(drawable4);
+                        }
+                    }
+                }
+                Log.e("Comp list", AreaGroup);
+            } catch (JSONException e3) {
+                e3.printStackTrace();
+            }
+        }
+        // Cleared whether or not parsing succeeded, so the next FillArea call waits for its own
+        // reply.
+        AreaGroup = "";
+    }
+
+    public List<SpinnerObject> JsonListNew(String JsonData) {
+        List<SpinnerObject> list = new ArrayList<>();
+        // The first entry is always the placeholder with id 0. Its text must match the string
+        // checked in validation(), and the selection listeners skip id 0.
+        list.add(new SpinnerObject(0, "Select Block"));
+        String HttpResponse = JsonData;
+        // The server sends a bare JSON array. Wrapping it as {"Data": ...} lets it be read through
+        // JSONObject.getJSONArray.
+        String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+        try {
+            JSONObject jsonobj = new JSONObject(Jsonstt1);
+            JSONArray Jarray = jsonobj.getJSONArray("Data");
+            for (int i = 0; i < Jarray.length(); i++) {
+                JSONObject jo = Jarray.getJSONObject(i);
+                String name = jo.getString("BlockName");
+                // The id arrives as a string and is parsed with Integer.parseInt. A non-numeric id
+                // throws NumberFormatException, which the JSONException handler below does not
+                // catch.
+                int SId = Integer.parseInt(jo.getString("BlockId"));
+                SpinnerObject sp = new SpinnerObject(SId, name);
+                list.add(sp);
+            }
+        } catch (JSONException e) {
+            Log.e("jsn error", "Block list " + e.getMessage());
+        }
+        return list;
+    }
+
+    public List<SpinnerObject> JsonListBranches(String JsonData) {
+        List<SpinnerObject> list = new ArrayList<>();
+        list.add(new SpinnerObject(0, "Select Floor"));
+        String HttpResponse = JsonData;
+        String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+        try {
+            JSONObject jsonobj = new JSONObject(Jsonstt1);
+            JSONArray Jarray = jsonobj.getJSONArray("Data");
+            for (int i = 0; i < Jarray.length(); i++) {
+                JSONObject jo = Jarray.getJSONObject(i);
+                String name = jo.getString("FloorName");
+                int SId = Integer.parseInt(jo.getString("FloorId"));
+                SpinnerObject sp = new SpinnerObject(SId, name);
+                list.add(sp);
+            }
+        } catch (JSONException e) {
+            Log.e("jsn error", "Floor list " + e.getMessage());
+        }
+        return list;
+    }
+
+    public List<SpinnerObject> JsonListgrp(String JsonData) {
+        List<SpinnerObject> list = new ArrayList<>();
+        list.add(new SpinnerObject(0, "Select Group"));
+        // Entries are read only once a real floor has been chosen. Otherwise the list holds just
+        // "Select Group".
+        if (this.valfloorid > 0) {
+            String HttpResponse = JsonData;
+            String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+            try {
+                JSONObject jsonobj = new JSONObject(Jsonstt1);
+                JSONArray Jarray = jsonobj.getJSONArray("Data");
+                for (int i = 0; i < Jarray.length(); i++) {
+                    JSONObject jo = Jarray.getJSONObject(i);
+                    String name = jo.getString("GroupName");
+                    int SId = Integer.parseInt(jo.getString("GId"));
+                    SpinnerObject sp = new SpinnerObject(SId, name);
+                    list.add(sp);
+                }
+            } catch (JSONException e) {
+                Log.e("jsn error", "grp list " + e.getMessage());
+            }
+        }
+        return list;
+    }
+
+    public List<SpinnerObject> JsonListSites(String JsonData) {
+        List<SpinnerObject> list = new ArrayList<>();
+        list.add(new SpinnerObject(0, "Select Zone"));
+        // Zones are parsed only while a real floor is selected. Otherwise the list holds just
+        // "Select Zone".
+        if (this.valfloorid > 0) {
+            String HttpResponse = JsonData;
+            String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+            try {
+                JSONObject jsonobj = new JSONObject(Jsonstt1);
+                JSONArray Jarray = jsonobj.getJSONArray("Data");
+                for (int i = 0; i < Jarray.length(); i++) {
+                    JSONObject jo = Jarray.getJSONObject(i);
+                    String name = jo.getString("ZoneName");
+                    int SId = Integer.parseInt(jo.getString("ZoneId"));
+                    SpinnerObject sp = new SpinnerObject(SId, name);
+                    list.add(sp);
+                }
+            } catch (JSONException e) {
+                Log.e("jsn error", "Zone list " + e.getMessage());
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Collects the form and the picked images and waits for the Caller thread to store the server
+     * reply in ResultNew.
+     */
+    public void AddComplaint() throws IOException {
+        this.strdesc = this.ed_descp.getText().toString();
+        this.ResDatetime = this.txt_time.getText().toString();
+        String img1 = "";
+        String img2 = "";
+        String img3 = "";
+        String img4 = "";
+        String img5 = "";
+        // Images come from the grid adapter, not from filePaths. Only the first five are sent, as
+        // Photo1 to Photo5, matching the selector limit of 5 set in getPhoto. Unused photo slots
+        // stay as empty strings.
+        if (this.imgadapter.getCount() != 0) {
+            this.cl = this.imgadapter.getPhoto();
+            // Each picked image is scaled to a width of 400 px and sent as a Base64 JPEG
+            for (int k = 0; k < this.cl.size(); k++) {
+                if (k == 0) {
+                    Bitmap image = getBitmapFromUri(this.cl.get(k).getUri());
+                    // The height keeps the aspect ratio and is truncated by the int cast. For
+                    // example, 1600×1200 gives a scale of 0.25 and a 400×300 bitmap, and 1000×333
+                    // gives 400×133.
+                    double scale = 400.0d / image.getWidth();
+                    double newHeight = image.getHeight() * scale;
+                    Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
+                    // byteimg is overwritten for each image, so after the loop it holds only the
+                    // last one.
+                    this.byteimg = getBytes(bit);
+                    img1 = BitMapToString(bit);
+                    Log.e("Img1 ", img1);
+                } else if (k == 1) {
+                    Bitmap image2 = getBitmapFromUri(this.cl.get(k).getUri());
+                    double scale2 = 400.0d / image2.getWidth();
+                    double newHeight2 = image2.getHeight() * scale2;
+                    Bitmap bit2 = Bitmap.createScaledBitmap(image2, 400, (int) newHeight2, true);
+                    this.byteimg = getBytes(bit2);
+                    img2 = BitMapToString(bit2);
+                    Log.e("Img2 ", img2);
+                } else if (k == 2) {
+                    Bitmap image3 = getBitmapFromUri(this.cl.get(k).getUri());
+                    double scale3 = 400.0d / image3.getWidth();
+                    double newHeight3 = image3.getHeight() * scale3;
+                    Bitmap bit3 = Bitmap.createScaledBitmap(image3, 400, (int) newHeight3, true);
+                    this.byteimg = getBytes(bit3);
+                    img3 = BitMapToString(bit3);
+                    Log.e("Img3 ", img3);
+                } else if (k == 3) {
+                    Bitmap image4 = getBitmapFromUri(this.cl.get(k).getUri());
+                    double scale4 = 400.0d / image4.getWidth();
+                    double newHeight4 = image4.getHeight() * scale4;
+                    Bitmap bit4 = Bitmap.createScaledBitmap(image4, 400, (int) newHeight4, true);
+                    this.byteimg = getBytes(bit4);
+                    img4 = BitMapToString(bit4);
+                    Log.e("Img4 ", img4);
+                } else if (k == 4) {
+                    Bitmap image5 = getBitmapFromUri(this.cl.get(k).getUri());
+                    double scale5 = 400.0d / image5.getWidth();
+                    double newHeight5 = image5.getHeight() * scale5;
+                    Bitmap bit5 = Bitmap.createScaledBitmap(image5, 400, (int) newHeight5, true);
+                    this.byteimg = getBytes(bit5);
+                    img5 = BitMapToString(bit5);
+                    Log.e("Img5 ", img5);
+                }
+            }
+        }
+        try {
+            Caller clr = new Caller();
+            clr.join();
+            clr.MethodName = "Complaints_Insert";
+            clr.Str = "ComplaintsInsertNewTenant";
+            // The fixed values here ("0" ids, empty contact fields, TypeId "1") are what this
+            // tenant screen sends for fields it does not collect.
+            clr.ComplaintId = "0";
+            clr.BranchId = this.login.get_SideID();
+            clr.DeptId = "0";
+            clr.IssueType = "0";
+            clr.Description = this.strdesc;
+            clr.CreatedBy = this.login.get_UserId().toString();
+            clr.EstCompDate = "";
+            clr.CompTime = "";
+            clr.EmpId = "0";
+            clr.ZoneId = String.valueOf(this.ZoneId);
+            clr.RaisedBy = "";
+            clr.SMS = "";
+            clr.Email = "";
+            clr.IssueDetails = "0";
+            clr.Photo1 = img1;
+            clr.Photo2 = img2;
+            clr.Photo3 = img3;
+            clr.Photo4 = img4;
+            clr.Photo5 = img5;
+            clr.TypeId = "1";
+            clr.ResDateTime = this.ResDatetime;
+            clr.start();
+            // ResultNew is polled every 200 ms with no timeout. The background task returns only
+            // once the Caller thread has stored a reply.
+            while (ResultNew == "") {
+                try {
+                    Thread.sleep(200L);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            }
+            Log.e("AddComp", ResultNew);
+        } catch (Exception e2) {
+            Log.e("AddComplnt Er", e2.toString());
+        }
+    }
+
+    /**
+     * Shows a non-cancelable warning with a single OK button that only closes it.
+     */
+    private void AlertDailogDisplay(Context context, String title, String alertname) {
+        this.dialog = new Dialog(context);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.alertdialogcustom);
+        this.dialog.setCancelable(false);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        textView.setText(title);
+        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        text.setText(alertname);
+        ImageView image = (ImageView) this.dialog.findViewById(R.id.imagedialog);
+        image.setImageResource(R.drawable.warning);
+        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                New_Raised_complaint_tenant.this.dialog.dismiss();
+            }
+        });
+        this.dialog.show();
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    private void AlertDailogDisplay2(Context context) {
+        this.dialog = new Dialog(context);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.alertdialogcustom2buttons);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        textView.setText("Internet Connection");
+        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        text.setText("Please Make sure that Internet Connection is available");
+        ImageView image = (ImageView) this.dialog.findViewById(R.id.imagedialog);
+        image.setImageResource(R.drawable.warning);
+        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonCancel = (Button) this.dialog.findViewById(R.id.dialogButtonCancel);
+        dialogButtonCancel.setText("Try Again");
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                New_Raised_complaint_tenant.this.dialog.dismiss();
+            }
+        });
+        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Try Again restarts the screen with its original intent and repeats the block
+                // lookup from scratch.
+                New_Raised_complaint_tenant.this.finish();
+                New_Raised_complaint_tenant.this.startActivity(New_Raised_complaint_tenant.this.getIntent());
+            }
+        });
+        this.dialog.show();
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    private void AlertDailogDisplay3(Context context) {
+        this.dialog = new Dialog(context);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.alertdialogcustom);
+        this.dialog.setCancelable(false);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        textView.setText("Success !");
+        textView.setTextColor(getResources().getColor(R.color.green));
+        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        text.setText("Request Added Successfully.");
+        text.setTextColor(getResources().getColor(R.color.green));
+        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only roles 1, 5 and 7 leave for Sub_Complaint_Tenant. For any other role this
+                // button neither navigates nor dismisses the non-cancelable dialog.
+                New_Raised_complaint_tenant.RoleIdDB = New_Raised_complaint_tenant.this.login.getRoleId();
+                if (New_Raised_complaint_tenant.RoleIdDB == 1) {
+                    Intent main1 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    main1.setFlags(268435456);
+                    New_Raised_complaint_tenant.this.startActivity(main1);
+                    New_Raised_complaint_tenant.this.finish();
+                } else if (New_Raised_complaint_tenant.RoleIdDB == 5) {
+                    Intent main2 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    main2.setFlags(268435456);
+                    New_Raised_complaint_tenant.this.startActivity(main2);
+                    New_Raised_complaint_tenant.this.finish();
+                } else if (New_Raised_complaint_tenant.RoleIdDB == 7) {
+                    Intent main3 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    main3.setFlags(268435456);
+                    New_Raised_complaint_tenant.this.startActivity(main3);
+                    New_Raised_complaint_tenant.this.finish();
+                }
+            }
+        });
+        this.dialog.show();
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    private void AlertDailogDisplayexception(Context context) {
+        this.dialog = new Dialog(context);
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(R.layout.alertdialogcustom2buttons);
+        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        textView.setText("Something goes wrong");
+        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        text.setText("Please Make sure that Internet Connection is available");
+        ImageView image = (ImageView) this.dialog.findViewById(R.id.imagedialog);
+        image.setImageResource(R.drawable.warning);
+        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonCancel = (Button) this.dialog.findViewById(R.id.dialogButtonCancel);
+        dialogButtonCancel.setText("Try Again");
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both buttons act the same way: stored attachments are deleted and the complaint
+                // list is opened in place of this screen.
+                New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
+                Intent total = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                total.setFlags(32768);
+                New_Raised_complaint_tenant.this.startActivity(total);
+                New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                New_Raised_complaint_tenant.this.finish();
+            }
+        });
+        dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
+                Intent total = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                total.setFlags(32768);
+                New_Raised_complaint_tenant.this.startActivity(total);
+                New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                New_Raised_complaint_tenant.this.finish();
+            }
+        });
+        this.dialog.show();
+    }
+
+    public boolean onCheckConnectivity(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        if (cm != null) {
+            // Returns true as soon as any network reports CONNECTED. A null manager or null
+            // network list counts as offline.
+            NetworkInfo[] netInfos = cm.getAllNetworkInfo();
+            if (netInfos != null) {
+                for (NetworkInfo ni : netInfos) {
+                    if (ni.getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The back and home items both go through the same confirmation as the hardware back key.
+        if (id == R.id.action_back) {
+            pressBack();
+            return true;
+        } else if (id != R.id.action_home) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            pressBack();
+            return true;
+        }
+    }
+
+    private void pressBack() {
+        final AlertDialog alertDialog = new AlertDialog.Builder(this.activity).create();
+        alertDialog.setTitle("Warning !");
+        alertDialog.setMessage("Are you sure, you want to go back?");
+        alertDialog.setButton(-2, "No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Only roles 5, 1 and 7 are handled. For these, stored attachments are deleted
+                // before returning to the complaint list. Any other role leaves this screen open
+                // after "Yes".
+                New_Raised_complaint_tenant.this.UserDB = New_Raised_complaint_tenant.this.login.getRoleId();
+                if (New_Raised_complaint_tenant.this.UserDB == 5) {
+                    New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
+                    Intent intent = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    intent.setFlags(32768);
+                    intent.addFlags(1073741824);
+                    intent.addFlags(67108864);
+                    New_Raised_complaint_tenant.this.startActivity(intent);
+                    New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                    New_Raised_complaint_tenant.this.finish();
+                    alertDialog.dismiss();
+                } else if (New_Raised_complaint_tenant.this.UserDB == 1) {
+                    New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
+                    Intent intent2 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    intent2.setFlags(32768);
+                    intent2.addFlags(1073741824);
+                    intent2.addFlags(67108864);
+                    New_Raised_complaint_tenant.this.startActivity(intent2);
+                    New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                    New_Raised_complaint_tenant.this.finish();
+                    alertDialog.dismiss();
+                } else if (New_Raised_complaint_tenant.this.UserDB == 7) {
+                    New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
+                    Intent intent3 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    intent3.setFlags(32768);
+                    intent3.addFlags(1073741824);
+                    intent3.addFlags(67108864);
+                    New_Raised_complaint_tenant.this.startActivity(intent3);
+                    New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                    New_Raised_complaint_tenant.this.finish();
+                    alertDialog.dismiss();
+                }
+            }
+        });
+        alertDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always asks for confirmation, so leaving never skips the attachment cleanup in
+        // pressBack.
+        pressBack();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}
