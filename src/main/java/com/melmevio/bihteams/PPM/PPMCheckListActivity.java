@@ -125,8 +125,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
         sid = bundle.getInt("sid");
         staffid = bundle.getInt("staffid");
         assignee = bundle.getString("assignee");
-        MaintSchedId = bundle.getString("MaintSchedIdd");
-        ParentEQuipId = bundle.getString("ParentEQuipIdd");
+        MaintSchedId = bundle.getString("MaintSchedId");
+        ParentEQuipId = bundle.getString("ParentEQuipId");
         Log.e("listId,Sid, STId", listval + ", " + sid + ", " + staffid + ", Assignee: " + assignee);
 
 

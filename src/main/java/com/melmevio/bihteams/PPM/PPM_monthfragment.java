@@ -416,7 +416,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                     QrScanner(v);
 
                 } else {
-                    Snackbar.make(v.findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -598,7 +598,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                             || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                                        Snackbar.make(view.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
+                                        Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1280,7 +1280,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                         if (item == 1) {
                                             // Kept in v so that, after the permission prompt
                                             // returns, onRequestPermissionsResult has a view for
-                                            // QrScanner and the Snackbar.
+                                            // QrScanner.
                                             v = vw;
                                             // As above, the sum is 0 only when camera and both
                                             // storage permissions are granted.
@@ -1291,7 +1291,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                         || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                                         || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                                                    Snackbar.make(vw.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
+                                                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                                                             new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
@@ -1473,7 +1473,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                     || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                                     || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                                                Snackbar.make(view.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
+                                                Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                                                         new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {

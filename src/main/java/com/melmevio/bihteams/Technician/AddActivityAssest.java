@@ -429,7 +429,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             caller.join();
             caller.MethodName = "GetEquipmentDetails";
             caller.Str = "GetEquipmentDetails";
-            caller.EquipmentId =valEqiuipID;
+            caller.EquipmentId =(long)valEqiuipID;
             caller.start();
 
             // This is the same reference-based wait as in FillType. Equipment is reset to ""
@@ -550,9 +550,9 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             data_Assest = "START";
             caller.MethodName = "AssetDetailsInsert";
             caller.ComplaintIdd = Long.valueOf(CompId);
-            caller.THAId = 0;
-            caller.EquipmentId =valEqiuipID;
-            caller.CallType = TypeID;
+            caller.THAId = 0L;
+            caller.EquipmentId =(long)valEqiuipID;
+            caller.CallType = (long)TypeID;
             caller.Description = stdesc;
             // simg is the Base64 photo from showPhoto. It stays null when no photo was taken.
             caller.AssetImages =simg;
@@ -1055,8 +1055,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            progressDialogStock.dismiss();
             if (!StockData.equals("0")) {
-                progressDialogStock.dismiss();
 
                 AlertDailogDisplay1(activity);
 

@@ -841,7 +841,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     if (code.equals("null") || this.DateTime.equals("null") || GroupName.equals("null") || AreaName.equals("null")) {
                         this.ll_groupnamedeatils.setVisibility(8);
                     } else {
-                        this.ll_groupnamedeatils.setVisibility(8);
+                        this.ll_groupnamedeatils.setVisibility(View.VISIBLE);
                         // txt_time is read back by AddComplaint and sent as ResDateTime. The zone
                         // chosen here therefore decides the date and time submitted with the
                         // complaint.

@@ -1,0 +1,8 @@
+package com.melmevio.bihteams.COMPLAINTS;
+
+/**
+ * Reply slots that Caller writes for a screen this app does not have.
+ */
+public class Closed_Facility_Complaint {
+    public static String ComplaintsResult = "";
+}

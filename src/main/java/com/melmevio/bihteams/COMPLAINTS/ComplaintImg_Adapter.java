@@ -1,0 +1,4 @@
+package com.melmevio.bihteams.COMPLAINTS;
+
+public class ComplaintImg_Adapter {
+}

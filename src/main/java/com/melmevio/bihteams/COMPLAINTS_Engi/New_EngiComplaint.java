@@ -1,0 +1,8 @@
+package com.melmevio.bihteams.COMPLAINTS_Engi;
+
+/**
+ * Reply slots that Caller writes for a screen this app does not have.
+ */
+public class New_EngiComplaint {
+    public static String ResultNew = "";
+}

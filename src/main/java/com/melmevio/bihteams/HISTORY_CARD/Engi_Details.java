@@ -1,0 +1,10 @@
+package com.melmevio.bihteams.HISTORY_CARD;
+
+/**
+ * Reply slots that Caller writes for a screen this app does not have.
+ */
+public class Engi_Details {
+    public static String Checklist = "";
+    public static String CompImgResult = "";
+    public static String EquiDetailsResult = "";
+}

@@ -1,0 +1,12 @@
+package com.melmevio.bihteams.MAndE;
+
+/**
+ * Reply slots that Caller writes for a screen this app does not have.
+ */
+public class Complaint_Details_Reassigned {
+    public static String CompImgResult = "";
+    public static String ComplaintDetailsResult = "";
+    public static String Email_Mobile = "";
+    public static String Employe = "";
+    public static String IssueTypes = "";
+}

@@ -1,0 +1,11 @@
+package com.melmevio.bihteams;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class MyProgressDialog extends ProgressDialog {
+
+    public MyProgressDialog(Context context) {
+        super(context);
+    }
+}
