@@ -177,9 +177,9 @@ public class SoapServer {
         op("InsertPPM_PhotoSign", photoInsert(1), photoNames("sch_ID", "CreatedBy"));
 
         // AMC.
-        op("GetAMCMonthly", "SELECT a.EquipAmcId, a.EquipmentId, e.EquipName, e.Code EquipmentCode, a.ComplaintId, a.StaffId,"
+        op("GetAMCMonthly", "SELECT a.EquipAmcId, a.EquipmentId, e.EquipName EquipmentName, e.Code EquipmentCode, a.ComplaintId, a.StaffId,"
                 + " CONCAT_WS(' ', u.FirstName, u.LastName) Assignee, FORMATDATETIME(a.StartDate, " + DATE + ") Start,"
-                + " s.StatusName ComplaintStatus, a.ScheduleName, a.Vendor, a.EquipAmcId MaintSchedId, COALESCE(e.ParentEquipId, 0) ParentEquipId,"
+                + " s.StatusName ComplaintStatus, a.ScheduleName, a.EquipAmcId MaintSchedId, COALESCE(e.ParentEquipId, 0) ParentEquipId,"
                 + " b.BlockName, fl.FloorName, z.ZoneName FROM amc_schedule a JOIN equipment e ON e.EquipmentId = a.EquipmentId"
                 + " LEFT JOIN status s ON s.StatusId = a.StatusId LEFT JOIN users u ON u.UserId = a.StaffId" + LOCATION
                 + " WHERE a.StartDate" + RANGE + " AND" + String.format(SEES, "a.StaffId") + " ORDER BY a.StartDate, a.EquipAmcId",
