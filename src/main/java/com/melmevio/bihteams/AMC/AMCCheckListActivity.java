@@ -583,7 +583,7 @@ public class AMCCheckListActivity extends AppCompatActivity {
  */
 private void setGirdviewImage(ArrayList<Spacecraft> images) {
     if (images.size() > 0) {
-        lout_gridview.setVisibility(View.GONE);
+        lout_gridview.setVisibility(View.VISIBLE);
     } else {
         lout_gridview.setVisibility(View.GONE);
     }

@@ -524,7 +524,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
     private void setGirdviewImage(ArrayList<Spacecraft> spaceList) {
 
         if (spaceList.size() > 0) {
-            lout_gridview.setVisibility(View.GONE);
+            lout_gridview.setVisibility(View.VISIBLE);
         } else {
             lout_gridview.setVisibility(View.GONE);
         }
