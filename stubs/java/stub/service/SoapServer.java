@@ -27,8 +27,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -44,6 +47,12 @@ public class SoapServer {
      * first one's answer. A SELECT answers a JSON array (Get_LoginDetails answers "0" when empty).
      */
     private static final Map<String, String[]> OPS = new HashMap<>();
+
+    /**
+     * Inserts that answer the count of stored rows ("1") rather than the new id: Caller singles out the meter and
+     * diesel replies "2" and "-1" as codes, which a reading's id would collide with.
+     */
+    private static final Set<String> ANSWER_COUNT = new HashSet<>(Arrays.asList("Insert_Meters", "DieselReadings_Insert"));
 
     private static final String PHOTOS = "Photo1 Photo2 Photo3 Photo4 Photo5";
     private static final String PHOTO_COLS = "p.PhotoId, p.TypeId, p.Photo1, p.Photo2, p.Photo3, p.Photo4, p.Photo5, p.Sign";
@@ -360,12 +369,16 @@ public class SoapServer {
                             break;
                         }
                         first = String.valueOf(count);
+                        String id = first;
                         if (statements[0].startsWith("INSERT")) {
                             try (ResultSet keys = ps.getGeneratedKeys()) {
-                                first = keys.next() ? keys.getString(1) : first;
+                                id = keys.next() ? keys.getString(1) : first;
                             }
                         }
-                        values.put("_id", first);
+                        values.put("_id", id);
+                        if (!ANSWER_COUNT.contains(operation)) {
+                            first = id;
+                        }
                     }
                 }
             }

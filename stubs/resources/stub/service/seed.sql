@@ -78,3 +78,9 @@ INSERT INTO complaint_history (ComplaintId, StatusId, Description, UserId, Reass
 
 INSERT INTO amc_schedule VALUES (1, 1, 3, DATEADD('DAY', -3, CURRENT_DATE), 2, 'Chiller 1 AMC Quarterly Visit', 'CoolServ', 3),
     (2, 4, 3, DATEADD('DAY', -1, CURRENT_DATE), 2, 'AHU AMC Monthly Visit', 'AirCare', 0);
+
+-- History card: the results of the closed PPM schedule 8 and the engineering complaint's history.
+INSERT INTO checklist_result (Kind, ScheduleId, EquipmentId, ChecklistId, Checklist, Done, Remarks, StatusId, CreatedBy, CDate, CTime, StaffId, STDTypeId, Observation)
+    SELECT 1, 8, 2, ChecklistId, Checklist, 'true', 'OK', 6, 3, FORMATDATETIME(DATEADD('DAY', -30, CURRENT_DATE), 'dd/MM/yyyy'), '10:00:00', 3, STDTypeId,
+    CASE WHEN STDTypeId = 3 THEN '04,12,03' ELSE '' END FROM checklist WHERE Kind = 1 AND FamilyTypeId = 1 ORDER BY ChecklistId;
+INSERT INTO complaint_history (ComplaintId, StatusId, Description, UserId, ReassignedId) VALUES (3, 2, 'AMC visit assigned to Tariq', 2, 3);

@@ -6,6 +6,7 @@ import org.w3c.dom.NodeList;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -22,6 +23,9 @@ public class CallSoap {
 
     /** The service address. Tests and the start command set the property or this field. */
     public static String URL = System.getProperty("bihteams.service.url", "http://localhost:8085/Service.asmx");
+
+    /** How long a call waits for the service to connect and to answer, in milliseconds. */
+    public static int TIMEOUT = 60000;
 
     private static final String NAMESPACE = "http://tempuri.org/";
 
@@ -151,8 +155,8 @@ public class CallSoap {
             byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
 
             con = (HttpURLConnection) new URL(URL).openConnection();
-            con.setConnectTimeout(15000);
-            con.setReadTimeout(60000);
+            con.setConnectTimeout(Math.min(15000, TIMEOUT));
+            con.setReadTimeout(TIMEOUT);
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
@@ -171,6 +175,10 @@ public class CallSoap {
                 throw new IllegalStateException("No " + operation + "Result in the reply");
             }
             return result.item(0).getTextContent();
+        } catch (SocketTimeoutException e) {
+            // The screens recognise a time-out by this exact text (New_Raised_complaint_tenant), which
+            // the exception's toString() has only without a message.
+            return SocketTimeoutException.class.getName();
         } catch (Exception e) {
             return e.toString();
         } finally {

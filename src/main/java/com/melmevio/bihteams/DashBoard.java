@@ -3,7 +3,6 @@ package com.melmevio.bihteams;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -23,7 +22,6 @@ public class DashBoard extends AppCompatActivity {
     public static String LogOutREsult = "", LoginResult = "";
 
     public Activity activity;
-    MyProgressDialog pd;
     Sqlite_DB login;
     Button btn_ppm, btn_amc, btn_complaints, btn_logout;
 
@@ -34,7 +32,6 @@ public class DashBoard extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         activity = DashBoard.this;
         login = new Sqlite_DB(activity);
-        pd = new MyProgressDialog(activity);
 
         btn_ppm = (Button) findViewById(R.id.btn_ppm);
         btn_amc = (Button) findViewById(R.id.btn_amc);
@@ -74,49 +71,18 @@ public class DashBoard extends AppCompatActivity {
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new LogOutTask().execute();
+                new LogOutTask(activity, "StrLogoutMEDash") {
+                    @Override
+                    protected String reply() {
+                        return LogOutREsult;
+                    }
+
+                    @Override
+                    protected void clearReply() {
+                        LogOutREsult = "";
+                    }
+                }.execute();
             }
         });
-    }
-
-    @SuppressLint("StaticFieldLeak")
-    private class LogOutTask extends AsyncTask<Void, Void, Long> {
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            pd.setMessage("Loading. Please wait...");
-            pd.setCancelable(false);
-            pd.show();
-        }
-
-        @Override
-        protected Long doInBackground(Void... params) {
-            Long id = login.get_UserId();
-            Caller c = new Caller();
-            c.UserId = id;
-            c.Str = "StrLogoutMEDash";
-            c.start();
-            // wait until the caller thread delivers the response
-            while (LogOutREsult == "") {
-                try {
-                    Thread.sleep(10);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            LogOutREsult = "";
-            return id;
-        }
-
-        @Override
-        protected void onPostExecute(Long id) {
-            super.onPostExecute(id);
-            pd.dismiss();
-            login.deleteLogin(id);
-            Intent intent = new Intent(activity, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
     }
 }

@@ -1172,11 +1172,11 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                     AlertDailogDisplay1(activity);
                 }
 
-                // The result is cleared only on the success branch.
-                ComplaintDetailsResult="";
             } else {
                 AlertDailogDisplay(activity, "Failure!", "Request Update Failure");
             }
+            // The result is cleared for the next save, after a failure too.
+            ComplaintDetailsResult="";
         }
 
     }
