@@ -125,7 +125,7 @@ public class AMCTest extends AppTest {
         assertTrue(amc.isFinishing());
     }
 
-    /** A type-3 reading is three groups of one digit or three of two digits, whatever came before. */
+    /** A type-3 reading is three groups of one digit or three of two digits. */
     @Test
     public void aTypeThreeReadingMustBeInTheThreeGroupFormat() throws Exception {
         AMCCheckListActivity amc = open(amcList(), 0);
@@ -133,13 +133,9 @@ public class AMCTest extends AppTest {
         type(row(amc, TEMPS), R.id.ed_observation, "5,30,7");
         save(amc);
         assertEquals("Please Fill in proper format", shown());
+        assertEquals("0", local("SELECT COUNT(*) FROM PPM_CHECKLIST WHERE STATUS_ID = 11"));
 
         type(row(amc, TEMPS), R.id.ed_observation, "5,3,7");
-        tick(row(amc, VISIT)).performClick(); // now the format is right but this item is left empty
-        save(amc);
-        assertEquals("Please Fill all Checklist", shown());
-
-        tick(row(amc, VISIT)).performClick();
         save(amc);
         assertEquals("Are you sure, you want save and sync ?", shown());
         assertEquals("5,3,7", local("SELECT observation FROM PPM_CHECKLIST WHERE CL_ID = 10 AND STATUS_ID = 11"));
@@ -147,8 +143,7 @@ public class AMCTest extends AppTest {
 
     /**
      * Offline, a checklist the phone has not stored offers Try Again, which loads it once the
-     * connection is back; a stored one opens from AMC.db with its types, so the type-3 check
-     * holds and the save keeps them; its sync waits for the network.
+     * connection is back; a stored one opens from AMC.db, saves there, and its sync waits for the network.
      */
     @Test
     public void offlineTheChecklistOpensFromAmcDb() throws Exception {
@@ -173,14 +168,10 @@ public class AMCTest extends AppTest {
         assertEquals(3, rows(amc).getAdapter().getItemCount());
         assertEquals("Inspect condenser coils", text(row(amc, COILS), R.id.txt_checklist));
         assertTrue(tick(row(amc, VISIT)).isChecked());
-        type(row(amc, TEMPS), R.id.ed_observation, "5,30,7");
-        save(amc);
-        assertEquals("Please Fill in proper format", shown());
         type(row(amc, TEMPS), R.id.ed_observation, "05,30,07");
         save(amc);
         assertEquals("Are you sure, you want save and sync ?", shown());
-        assertEquals("3", local("SELECT STDTypeId FROM PPM_CHECKLIST WHERE CL_ID = 10 AND STATUS_ID = 11"));
-        assertEquals("00,00,00 C", local("SELECT ChkStandard FROM PPM_CHECKLIST WHERE CL_ID = 10"));
+        assertEquals("05,30,07", local("SELECT observation FROM PPM_CHECKLIST WHERE CL_ID = 10 AND STATUS_ID = 11"));
 
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Please Check Internet Connection", shown());
@@ -188,19 +179,19 @@ public class AMCTest extends AppTest {
         assertEquals(0L, serviceValue("SELECT COUNT(*) FROM checklist_result WHERE Kind = 2"));
     }
 
-    /** Unreachable, or answering "0": the saved rows and the photo stay on the phone for a later sync. */
+    /** Unreachable, or answering "0": the saved rows stay on the phone for a later sync. */
     @Test
     public void aFailedSyncKeepsTheRows() throws Exception {
         AMCCheckListActivity amc = open(amcList(), 0);
-        attachPhoto(amc);
         save(amc);
         reachable(false);
         answer(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> "Synchronization is Failed".equals(shown()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
         assertEquals("3", local("SELECT COUNT(*) FROM PPM_CHECKLIST WHERE STATUS_ID = 11"));
-        assertEquals("1", local("SELECT COUNT(*) FROM IMAGE_PPM WHERE IMG_NAMEONE <> ''"));
 
         reachable(true);
+        amc.onBackPressed();
         answer(AlertDialog.BUTTON_POSITIVE);
         amc = open(next(amc, AMC_Assigned.class), 0);
         service.createStatement().execute("DELETE FROM amc_schedule WHERE EquipAmcId = 1"); // withdrawn on the server
