@@ -1,23 +1,12 @@
 package com.melmevio.bihteams.AMC;
 
 /**
- * One parent equipment schedule, as AMC_SqlDb reads it from CHILLER_CATEGORY.
+ * One parent equipment schedule, as AMC_SqlDb reads it from CHILLER_CATEGORY: the same as a PPM one.
  */
-public class Category {
-
-    int ScheduleId;
-    String EquipName, EquipmentId, MainScheduleId, ComplaintId, FamilyType, FamilyTypeId, Schedule, Start;
+public class Category extends com.melmevio.bihteams.PPM.Category {
 
     public Category(int ScheduleId, String EquipName, String EquipmentId, String MainScheduleId, String ComplaintId,
                     String FamilyType, String FamilyTypeId, String Schedule, String Start) {
-        this.ScheduleId = ScheduleId;
-        this.EquipName = EquipName;
-        this.EquipmentId = EquipmentId;
-        this.MainScheduleId = MainScheduleId;
-        this.ComplaintId = ComplaintId;
-        this.FamilyType = FamilyType;
-        this.FamilyTypeId = FamilyTypeId;
-        this.Schedule = Schedule;
-        this.Start = Start;
+        super(ScheduleId, EquipName, EquipmentId, MainScheduleId, ComplaintId, FamilyType, FamilyTypeId, Schedule, Start);
     }
 }

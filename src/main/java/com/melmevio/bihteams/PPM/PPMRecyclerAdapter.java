@@ -19,19 +19,19 @@ import java.util.List;
 /**
  * Checklist rows: the item text and its standard, a tick box, an observation and a remark. Every
  * edit is written back into the row's CheckPPM, which then gets flag_click 1; Save reads the
- * items back through getCheckPPM().
+ * items back through getCheckPPM(). The AMC checklist uses it too, over its CheckAMC lines.
  */
-public class PPMRecyclerAdapter extends RecyclerView.Adapter<PPMRecyclerAdapter.ViewHolder> {
+public class PPMRecyclerAdapter<T extends CheckPPM> extends RecyclerView.Adapter<PPMRecyclerAdapter.ViewHolder> {
 
     Context context;
-    List<CheckPPM> checkPPMList;
+    List<T> checkPPMList;
 
-    public PPMRecyclerAdapter(Context context, List<CheckPPM> checkPPMList, int type) {
+    public PPMRecyclerAdapter(Context context, List<T> checkPPMList, int type) {
         this.context = context;
         this.checkPPMList = checkPPMList;
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView txt_checklist, txt_standard;
         CheckBox chk_done;
         EditText ed_observation, ed_remark;
@@ -120,7 +120,7 @@ public class PPMRecyclerAdapter extends RecyclerView.Adapter<PPMRecyclerAdapter.
         return checkPPMList.size();
     }
 
-    public List<CheckPPM> getCheckPPM() {
+    public List<T> getCheckPPM() {
         return checkPPMList;
     }
 }
