@@ -2,6 +2,7 @@ package com.melmevio.bihteams;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public class StartApp extends AppTest {
         while (System.currentTimeMillis() < end) {
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             if (next == null) {
-                waitFor(() -> true);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
                 continue;
             }
