@@ -66,6 +66,8 @@ public class PasswordChange extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     private class ChangePwdTask extends AsyncTask<String, Void, String> {
+        String pwd;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -79,7 +81,7 @@ public class PasswordChange extends AppCompatActivity {
             Caller c = new Caller();
             // UserCode of the login reply, kept by LoginActivity
             c.UserName = LoginActivity.USerName;
-            c.Password = params[0];
+            c.Password = pwd = params[0];
             c.Str = "ChangePwd";
             c.start();
             // wait until the caller thread delivers the response
@@ -106,6 +108,9 @@ public class PasswordChange extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (ok > 0) {
+                // the login stored on the phone takes the new password, for the offline login
+                login.getWritableDatabase().execSQL("UPDATE " + Sqlite_DB.LOGIN_TABLE + " SET Password = ? WHERE Usercode = ?",
+                        new Object[]{pwd, LoginActivity.USerName});
                 int UserDB = login.getRoleId();
                 Intent intent;
                 if (UserDB == 1 || UserDB == 3 || UserDB == 4 || UserDB == 7) {

@@ -150,6 +150,7 @@ public class StartsTest extends AppTest {
         click(change, R.id.btn_change, Sub_Complaint_Tenant.class);
         assertEquals("fresh456", serviceValue("SELECT Password FROM users WHERE UserCode = ?", "newuser"));
         assertEquals(0, serviceValue("SELECT LoginStatus FROM users WHERE UserCode = ?", "newuser"));
+        assertEquals("fresh456", new Sqlite_DB(RuntimeEnvironment.getApplication()).get_Pwd()); // the offline login's check
     }
 
     @Test
