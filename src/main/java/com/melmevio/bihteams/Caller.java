@@ -717,7 +717,7 @@ public class Caller extends Thread {
     public void DieselReadings_Insert() {
         try {
             String st = cs.DieselReadings_Insert(date, ReadingId, MeterId, Reading, NewStockReading, TotalLimit, UserIdNew);
-            // A null reply throws here, and the catch below runs instead of storing anything.
+            // A null reply throws here, and the catch below stores the failure text instead.
             if (st.equals("2")) {
                 st = "2";
             } else if (st.equals("-1")) {
@@ -729,9 +729,8 @@ public class Caller extends Thread {
 
 
         } catch (Exception e) {
-            // On failure, the exception text goes to DisplayActivity.rslt and QRScan.rslt.
-            // DislplayActivityDiesel.rslt keeps whatever it held before.
-            DisplayActivity.rslt = e.toString();
+            // On failure, the exception text goes to the same field a success writes, plus QRScan.rslt.
+            DislplayActivityDiesel.rslt = e.toString();
             QRScan.rslt = e.toString();
 
         }

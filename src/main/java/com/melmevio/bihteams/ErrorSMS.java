@@ -40,7 +40,7 @@ public class ErrorSMS extends AppCompatActivity {
                     pd.show();
                     Intent intent = new Intent(activity, Sub_Complaint_MandE.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     pd.dismiss();
@@ -52,7 +52,7 @@ public class ErrorSMS extends AppCompatActivity {
                     pd.show();
                     Intent intent = new Intent(activity, Sub_Complaint_Technician.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     pd.dismiss();
@@ -65,7 +65,7 @@ public class ErrorSMS extends AppCompatActivity {
                     pd.show();
                     Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     pd.dismiss();
@@ -77,7 +77,7 @@ public class ErrorSMS extends AppCompatActivity {
                     pd.show();
                     Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     pd.dismiss();
@@ -89,7 +89,7 @@ public class ErrorSMS extends AppCompatActivity {
                     pd.show();
                     Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     pd.dismiss();

@@ -28,6 +28,7 @@ public class LaunchActivity extends AppCompatActivity {
     int UserDB = 0;
 
     ProgressBar pbar;
+    BackgroundSplashTask splashTask;
 
     @Override
     public void onAttachedToWindow() {
@@ -45,8 +46,16 @@ public class LaunchActivity extends AppCompatActivity {
         login = new Sqlite_DB(LaunchActivity.this);
         pbar.getIndeterminateDrawable().setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         StartAnimations();
-        new BackgroundSplashTask().execute();
+        splashTask = new BackgroundSplashTask();
+        splashTask.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a screen recreated on rotation runs its own splash task
+        splashTask.cancel(true);
     }
 
     private void StartAnimations() {
@@ -70,7 +79,7 @@ public class LaunchActivity extends AppCompatActivity {
             }
         };
 
-        runOnUiThread(r);
+        new Thread(r).start();
 
     }
 

@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
     int UserDB=0;
     public static  int LoginStatus=0;
 
-    public static String LoginResult  = "", newVersion = "";
+    public static volatile String LoginResult  = "", newVersion = "";
 
     public Activity activity;
     TextView txt_version;
@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                             pd = new MyProgressDialog(activity); //Loading. Please wait...
                             pd.setMessage("Loading. Please wait...");
                             pd.show();
-                            Intent intent= new Intent(activity,LoginActivity.class);
+                            Intent intent= new Intent(activity,LaunchActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
@@ -161,6 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    if (cursor != null) cursor.close();
                 }else {
                     pd = new MyProgressDialog(activity); //Loading. Please wait...
                     pd.setMessage("Loading. Please wait...");
@@ -186,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, PasswordChange.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("Type", 1);
                                 startActivity(intent);
                                 finish();
@@ -198,7 +199,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, DashBoard.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 pd.dismiss();
@@ -209,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, PasswordChange.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("Type", 1);
                                 startActivity(intent);
                                 finish();
@@ -221,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, DashBoard.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                                 finish();
@@ -234,7 +235,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, PasswordChange.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("Type", 1);
                                 startActivity(intent);
                                 finish();
@@ -246,7 +247,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 pd.dismiss();
@@ -258,7 +259,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, PasswordChange.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("Type", 1);
                                 startActivity(intent);
                                 finish();
@@ -270,7 +271,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, DashBoard.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                                 finish();
@@ -283,7 +284,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, PasswordChange.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("Type", 1);
                                 startActivity(intent);
                                 finish();
@@ -295,7 +296,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(activity, DashBoard.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                                 finish();
@@ -363,6 +364,7 @@ public class LoginActivity extends AppCompatActivity {
     public boolean JsonList(String response) {
 
         String newString = "{\"Data\":" + response + "}";
+        USerName = "";
         try {
             //Json parsing
             JSONObject json = new JSONObject(newString);
@@ -416,6 +418,7 @@ public class LoginActivity extends AppCompatActivity {
                             Log.e("user, name",""+usercode+", "+username);
                         } while (c.moveToNext());
                     }
+                    c.close();
                 }
             } else if(!dbuserid.equals(ActualUserId)){
 
@@ -436,6 +439,7 @@ public class LoginActivity extends AppCompatActivity {
                             Log.e("user, name",""+usercode+", "+username);
                         } while (c.moveToNext());
                     }
+                    c.close();
                 }
                 else {
                     Log.e("Login insert","Login Insert Failure");

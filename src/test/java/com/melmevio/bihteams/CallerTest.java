@@ -609,6 +609,10 @@ public class CallerTest extends AppTest {
         twoReadingsThenAFailure(dieselReading("DieselReadings_Insert", "640"), dieselReading("DieselReadings_Insert", "600"),
                 dieselReading("DieselReadings_Insert", "590"), "DislplayActivityDiesel.rslt");
         assertEquals(Arrays.asList("640", "600"), serviceList("SELECT Reading FROM meter_reading WHERE MeterId = 2 AND UserId = 3 ORDER BY ReadingId"));
+        Caller direct = dieselReading("DieselReadings_Insert", "580"); // called without run(): no CallSoap, so it fails
+        clear();
+        direct.DieselReadings_Insert();
+        assertEquals(new HashSet<>(Arrays.asList("DislplayActivityDiesel.rslt", "QRScan.rslt")), written().keySet());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melmevio.bihteams;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -95,6 +96,7 @@ public class LoginTest extends AppTest {
             Activity screen = next(login, expected);
             assertEquals(u[0] + "'s id", serviceValue("SELECT UserId FROM users WHERE UserCode = ?", u[0]), phone.get_UserId());
             assertEquals(u[0] + "'s role", serviceValue("SELECT RoleId FROM users WHERE UserCode = ?", u[0]), phone.getRoleId());
+            assertTrue(u[0] + ": the screens below are cleared", (screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             if (screen instanceof PasswordChange) {
                 assertEquals(1, screen.getIntent().getIntExtra("Type", 0));
             }
@@ -112,6 +114,8 @@ public class LoginTest extends AppTest {
             assertFalse(login.isFinishing());
             assertNull(phone.get_UserId());
         }
+        LoginActivity.USerName = "tech"; // left by an earlier login
+        assertFalse("an empty list lets no one in", loginScreen().JsonList("[]"));
     }
 
     @Test
@@ -135,8 +139,8 @@ public class LoginTest extends AppTest {
 
         login = loginScreen();
         logIn(login, "tech", "tech123");
-        // The stored login lets the user past the check (LoginActivity then starts a screen and closes).
-        assertNotNull(shadowOf(login).getNextStartedActivity());
+        // The stored login lets the user past the check, on to the screen of the stored role.
+        next(next(login, LaunchActivity.class), DashBoard.class);
         assertTrue(login.isFinishing());
         assertEquals(Long.valueOf(3), phone.get_UserId());
     }

@@ -131,7 +131,8 @@ public class StartsTest extends AppTest {
             ErrorSMS error = Robolectric.buildActivity(ErrorSMS.class).setup().get();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> expected = (Class<? extends Activity>) c[3];
-            click(error, R.id.btn_ok, expected);
+            Activity screen = click(error, R.id.btn_ok, expected);
+            assertTrue((screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             assertTrue(error.isFinishing());
             new Sqlite_DB(RuntimeEnvironment.getApplication()).deleteLogin(id);
         }
