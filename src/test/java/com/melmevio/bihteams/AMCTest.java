@@ -41,6 +41,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +95,55 @@ public class AMCTest extends AppTest {
         assertEquals("0", local("SELECT COUNT(*) FROM IMAGE_PPM"));
 
         answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue((shadowOf(amc).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         next(amc, AMC_Assigned.class);
         assertTrue(amc.isFinishing());
+    }
+
+    /**
+     * Issue 18: each refusal names its own cause; camera refused, the selector stays shut; an
+     * unreadable photo fails the save aloud; back starts the list in a new task.
+     */
+    @Test
+    public void refusalsAndFailuresAreToldAndBackClearsTheTask() throws Exception {
+        AMCCheckListActivity amc = open(amcList(), 0);
+        type(row(amc, TEMPS), R.id.ed_observation, "5,30,7");
+        save(amc);
+        assertEquals("Please Fill in proper format", shown());
+        tick(row(amc, VISIT)).performClick(); // unticked, no observation: the first item fails
+        save(amc);
+        assertEquals("Please Fill all Checklist", shown());
+
+        shadowOf(amc).clearNextStartedActivities();
+        amc.onRequestPermissionsResult(AMCCheckListActivity.MY_PERMISSIONS_REQUEST_CAMERA, new String[3], new int[]{0, 0, -1});
+        assertNull(shadowOf(amc).getNextStartedActivityForResult());
+
+        tick(row(amc, VISIT)).performClick();
+        type(row(amc, TEMPS), R.id.ed_observation, "5,3,7");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        amc.findViewById(R.id.btn_photo).performClick();
+        shadowOf(amc).receiveResult(shadowOf(amc).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList("/gone.jpg"))));
+        save(amc);
+        assertEquals("Checklist Failed To Save", shown());
+
+        amc.onBackPressed();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue((shadowOf(amc).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** Issue 18: an update that finds no row reports failure. */
+    @Test
+    public void anUpdateOfNoRowReportsFailure() {
+        AMC_SqlDb db = new AMC_SqlDb(RuntimeEnvironment.getApplication());
+        assertTrue(db.insertimage(1, 1, "11", "1", "0", "", "", "", "", ""));
+        assertFalse(db.updateSign("134", 3L, "01/01/2024", "sign", 3, 1, 11));
+        assertFalse(db.updatePPMData(1, 1, 3, "Chiller 1", "134", "Open", 3, "01/01/2024", 3, "tech", 0, "", "01", "01", "2024",
+                "", "", "", "", "1", "0", "", ""));
+        assertFalse(db.updateChillerCat(1, "Chiller 1", "1", "1", "3", "", "", "", "01/01/2024"));
+        assertTrue(db.insertChillerCat(1, "Chiller 1", "1", "1", "3", "", "", "", "01/01/2024"));
+        assertTrue(db.updateChillerCat(1, "Chiller 1", "1", "1", "3", "", "", "", "02/01/2024"));
     }
 
     /** An unticked item the user touched needs an observation; a ticked one must have none. Back asks first. */

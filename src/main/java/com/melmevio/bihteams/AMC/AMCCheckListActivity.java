@@ -67,11 +67,11 @@ import org.json.JSONObject;
 public class AMCCheckListActivity extends AppCompatActivity {
     /**
      * Static so the result can be written outside this instance; the wait loops below spin until
-     * it changes.
+     * it changes. Volatile so the waiting thread sees the Caller thread's write.
      */
-    public static String PPM_Checklist_Result = "";
-    public static String PPM_Sign_Result = "";
-    public static String Checklist = "";
+    public static volatile String PPM_Checklist_Result = "";
+    public static volatile String PPM_Sign_Result = "";
+    public static volatile String Checklist = "";
     RecyclerView listvw;
     public Activity activity;
     /**
@@ -185,12 +185,13 @@ public class AMCCheckListActivity extends AppCompatActivity {
 
                 btnChk_Save.setEnabled(true);
 
+                Cursor cc = null;
                 try {
                     String sel;
                     mydb = pdp.getWritableDatabase();
                     // Saving needs local rows for this schedule; if there are none the save button
                     // is disabled instead.
-                    Cursor cc = mydb.rawQuery("SELECT * FROM PPM_CHECKLIST WHERE SCHEDULE_ID=" + sid, null);
+                    cc = mydb.rawQuery("SELECT * FROM PPM_CHECKLIST WHERE SCHEDULE_ID=" + sid, null);
                     if (cc != null && cc.moveToFirst()) {
                         filled = adapter.getCheckPPM();
                         // Validation rules per item. An unselected item never clicked (flag 0)
@@ -198,6 +199,7 @@ public class AMCCheckListActivity extends AppCompatActivity {
                         // observation, and a type 3 item must also match one of the patterns
                         // below. A selected item must have an empty observation. The first failing
                         // item stops the loop with flag_check false.
+                        flag_match = true;
                         for (int i = 0; i < filled.size(); i++) {
                             CheckAMC st = filled.get(i);
                             int stdTypeId=st.getSTDTypeId();
@@ -268,8 +270,8 @@ public class AMCCheckListActivity extends AppCompatActivity {
                                 CheckAMC st = filled.get(i);
                                 // Row i of the local checklist supplies the clid for item i, so
                                 // the adapter's order and the order of getCLID must stay the same;
-                                // a shorter local list throws here and the whole save is only
-                                // logged.
+                                // a shorter local list throws here and the save ends with
+                                // "Checklist Failed To Save".
                                 List<CheckAMC> schid = pdp.getCLID(sid, listval, staffid);
                                 int clid = schid.get(i).getClid();
                                 String dsc = st.getDesc().toString();
@@ -411,6 +413,8 @@ public class AMCCheckListActivity extends AppCompatActivity {
                     }
                     cc.close();
                 } catch (Exception e) {
+                    if (cc != null) cc.close();
+                    AlertDailogDisplay(AMCCheckListActivity.this, "Checklist Saved", "Checklist Failed To Save", false);
                     Log.e("PPM Insert Err", e.getMessage());
                 }
 
@@ -480,7 +484,7 @@ public class AMCCheckListActivity extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     getPhoto();
 
                 } else {
@@ -656,8 +660,12 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                 } catch (NumberFormatException e) {
                     Log.e("NumberFormatException", e.getMessage());
                 } catch (Exception ex) {
-                    String s = "Fill All data to synchronize..";
-                    Toast.makeText(getApplicationContext(), "" + s, Toast.LENGTH_SHORT).show();
+                    final String s = "Fill All data to synchronize..";
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "" + s, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Log.e("Insert PPMSynch Error", ex.getMessage());
                 }
             } while (c.moveToNext());
@@ -728,8 +736,12 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                         Log.e("IMageID", Iid + "");
                     }
                 } catch (Exception e) {
-                    String error = e.toString();
-                    Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
+                    final String error = e.toString();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } while (img.moveToNext());
         }
@@ -790,7 +802,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                 alert.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent ppm = new Intent(AMCCheckListActivity.this, AMC_Assigned.class);
-                        ppm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        ppm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(ppm);
                         finish();
                     }
@@ -984,6 +996,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                         String msg = "No Data is available";
                         AlertDailogDisplay(AMCCheckListActivity.this, "Warning ", msg, false);
                     }
+                    cquery.close();
                 }
 
                 dialog.dismiss();
@@ -1137,7 +1150,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent d = new Intent(AMCCheckListActivity.this, AMC_Assigned.class);
-                d.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                d.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(d);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
@@ -1183,6 +1196,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                         String msg = "No Data is available";
                         AlertDailogDisplay(AMCCheckListActivity.this, "Warning ", msg, false);
                     }
+                    cquery.close();
                 }
 
                 alertDialog.dismiss();

@@ -143,7 +143,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 new String[]{String.valueOf(staffId), String.valueOf(cby)});
 
         sqldb.close();
-        return rslt1 != -1;
+        return rslt > 0;
     }
 
     /**
@@ -257,7 +257,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // written back with the same values, so the rows still match the same key afterwards.
         rslt = sqldb.update(PPM_TABLE, values, "SCHEDULE_ID = ? AND STAFF_ID = ? AND CBY = ?",
                 new String[]{String.valueOf(scheduleId), String.valueOf(staffId), String.valueOf(cBy)});
-        return rslt != -1;
+        return rslt > 0;
     }
 
     /**
@@ -428,7 +428,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 "ScheduleId = ?",
                 new String[]{String.valueOf(scheduleId)});
         sqldb.close();
-        return rslt != -1;
+        return rslt > 0;
     }
 
 
@@ -582,6 +582,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 Log.e("list", "PPMDB_CheckList -  " + scheduleId + ", " + equipId + ", " + equipment);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return userDetails;
     }
 
@@ -710,6 +711,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 schD = cursor.getInt(cursor.getColumnIndex("SCHEDULE_ID"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return schD;
     }
 
@@ -844,6 +846,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
             Log.e("list", "PPMDB_CheckList -  " + scheduleId + ", " + equipId + ", " + equipment);
         } while (cursor.moveToNext());
     }
+    cursor.close();
     return userDetails;
 }
 
@@ -1011,8 +1014,8 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
             do {
                 stat_id = cursor.getInt(cursor.getColumnIndex("STATUS_ID"));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return stat_id;
     }
 
@@ -1038,8 +1041,8 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 byte[] image = cursor.getBlob(cursor.getColumnIndex("IMAGE"));
                 userDetails.add(new AMCitems( imgName, image,aid));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return userDetails;
     }
@@ -1063,8 +1066,8 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 int id = cursor.getInt(cursor.getColumnIndex("VID"));
                 Log.e("AtchId ", ""+id );
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
     }
 
