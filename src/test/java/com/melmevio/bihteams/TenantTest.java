@@ -3,8 +3,10 @@ package com.melmevio.bihteams;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -38,7 +41,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +109,11 @@ public class TenantTest extends AppTest {
         assertTrue(badge instanceof TextDrawable);
         assertEquals(screen.getResources().getColor(R.color.red), badge.getPaint().getColor());
 
+        // storage granted but the camera refused: no selector with its camera option
+        screen.onRequestPermissionsResult(New_Raised_complaint_tenant.MY_PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, 0, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
         // a photo from the selector
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -141,6 +151,55 @@ public class TenantTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         next(screen, Sub_Complaint_Tenant.class);
         assertTrue(screen.isFinishing());
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    @Test
+    public void aLookupOrSubmissionThatTimesOutIsAskedAgainNextTimeAndARefusedSubmissionIsNoSuccess() throws Exception {
+        String url = CallSoap.URL, offline = "Please Make sure that Internet Connection is available";
+        int timeout = CallSoap.TIMEOUT;
+        try (ServerSocket silent = new ServerSocket(0); ServerSocket closed = new ServerSocket(0)) {
+            String mute = "http://localhost:" + silent.getLocalPort() + "/Service.asmx"; // takes the connection, never answers
+            String refused = "http://localhost:" + closed.getLocalPort() + "/Service.asmx";
+            closed.close();
+            CallSoap.TIMEOUT = 500;
+            CallSoap.URL = mute;
+            New_Raised_complaint_tenant screen = open();
+            assertEquals(offline, message());
+            CallSoap.URL = url;
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCancel).performClick(); // Try Again
+            screen = next(screen, New_Raised_complaint_tenant.class);
+            assertEquals(3, ((Spinner) screen.findViewById(R.id.spin_block)).getCount());
+
+            CallSoap.URL = mute;
+            pick(screen, R.id.spin_block, "Block B");
+            assertEquals(offline, message());
+            assertFalse(loading());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+            CallSoap.URL = url;
+            pick(screen, R.id.spin_block, "Block A");
+            pick(screen, R.id.spin_floor, "Ground Floor");
+            pick(screen, R.id.spin_grp, "Lobby");
+            pick(screen, R.id.spin_zone, "Reception");
+            ((EditText) screen.findViewById(R.id.edit_Description_newcompl)).setText("Lift stuck");
+
+            for (String down : new String[]{mute, refused}) {
+                CallSoap.URL = down;
+                assertEquals(offline, submit(screen));
+                assertFalse(loading());
+                ShadowDialog.getLatestDialog().cancel(); // back closes it
+            }
+            CallSoap.URL = url;
+            assertEquals("Request Added Successfully.", submit(screen));
+            assertEquals(1L, serviceValue("SELECT COUNT(*) FROM complaint WHERE Description = ?", "Lift stuck"));
+        } finally {
+            CallSoap.URL = url;
+            CallSoap.TIMEOUT = timeout;
+        }
     }
 
     @Test

@@ -76,17 +76,19 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
     public static final int REQUEST_CODE = 732;
     /**
-     * These static fields are reply slots written by the Caller thread. The empty string means "no
-     * reply yet", and each consumer clears its slot after reading it.
+     * These static fields are reply slots written by the Caller thread, volatile so that the polling
+     * thread sees the write. The empty string means "no reply yet": each request clears its slot
+     * before starting the Caller (FillArea clears AreaGroup after every read), so a reply left from
+     * an earlier request never ends the wait.
      */
-    public static String Block = "";
-    public static String Floors = "";
-    public static String Group = "";
-    public static String AreaGroup = "";
-    public static String Zone = "";
+    public static volatile String Block = "";
+    public static volatile String Floors = "";
+    public static volatile String Group = "";
+    public static volatile String AreaGroup = "";
+    public static volatile String Zone = "";
     public static int RoleIdDB = 0;
     public static String ParsingDta = "";
-    public static String ResultNew = "";
+    public static volatile String ResultNew = "";
     public Activity activity;
     ArrayAdapter<SpinnerObject> blockAdapter;
     List<SpinnerObject> block_list;
@@ -180,16 +182,18 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         @Override
         public void onPostExecute(String strFromDoInBg) {
             super.onPostExecute(strFromDoInBg);
-            // The reply text in ResultNew selects the outcome. The two exact network-error texts
-            // open the failure dialog, any other non-empty reply counts as success, and an empty
-            // one shows "Failure".
+            // The reply text in ResultNew selects the outcome. A time-out or any other Java exception
+            // text (CallSoap's failure reply) closes the progress dialog and opens the failure
+            // dialog, any other non-empty reply counts as success, and an empty one shows "Failure".
             if (New_Raised_complaint_tenant.ResultNew.equals("java.net.SocketTimeoutException")) {
+                New_Raised_complaint_tenant.this.pd.dismiss();
                 New_Raised_complaint_tenant.this.AlertDailogDisplayexception(New_Raised_complaint_tenant.this.activity);
-            } else if (New_Raised_complaint_tenant.ResultNew.equals("java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname")) {
+            } else if (New_Raised_complaint_tenant.ResultNew.startsWith("java.")) {
+                New_Raised_complaint_tenant.this.pd.dismiss();
                 New_Raised_complaint_tenant.this.AlertDailogDisplayexception(New_Raised_complaint_tenant.this.activity);
             } else if (New_Raised_complaint_tenant.ResultNew != "") {
                 // On success the stored attachments are deleted before the confirmation dialog is
-                // shown. ResultNew is then cleared so a later submission waits for a new reply.
+                // shown. ResultNew is then cleared; AddComplaint also clears it before each request.
                 New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
                 New_Raised_complaint_tenant.this.AlertDailogDisplay3(New_Raised_complaint_tenant.this.activity);
                 New_Raised_complaint_tenant.this.pd.dismiss();
@@ -385,9 +389,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
-            // Only the first two results, the two storage permissions, are summed. The camera
-            // result is not read here.
-            if (grantResults.length > 0 && grantResults[0] + grantResults[1] == 0) {
+            // The three results (both storage permissions and the camera) are summed, as in the
+            // check before the request, so the selector opens only when all three are granted.
+            if (grantResults.length > 0 && grantResults[0] + grantResults[1] + grantResults[2] == 0) {
                 getPhoto();
             } else {
                 Snackbar.make(this.activity.findViewById(16908290), "Enable Permissions from settings", -2).setAction("ENABLE", new View.OnClickListener() {
@@ -486,11 +490,14 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.MethodName = "FillBlocksNew";
             clr.Str = "FillBlocksNew";
             clr.Site_Id = Integer.parseInt(Site_id);
+            // Cleared before the request, so an error text left by an earlier lookup (kept on the
+            // failure paths below) does not end the wait at once.
+            Block = "";
             clr.start();
             // Block is the reply slot that the Caller thread fills. An empty string means no reply
-            // has arrived yet. The loop polls every 100 ms and has no timeout, so it returns only
-            // once Block is non-empty. The same pattern with Floors, Group, Zone, AreaGroup and
-            // ResultNew drives every other server call here.
+            // has arrived yet. The loop polls every 100 ms; it ends once Block is non-empty, which
+            // CallSoap's connect and read time-outs bound. The same pattern with Floors, Group,
+            // Zone, AreaGroup and ResultNew drives every other server call here.
             while (Block == "") {
                 try {
                     Thread.sleep(100L);
@@ -550,8 +557,8 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                         public void onNothingSelected(AdapterView<?> adapterView) {
                         }
                     });
-                    // Resetting the shared slot to empty is what makes the next FillBlock wait for
-                    // a fresh reply. Without it, the wait loop would pass at once on the old text.
+                    // The shared slot is cleared once read. The next FillBlock clears it again
+                    // before its request, which is what makes it wait for a fresh reply.
                     Block = "";
                     return;
                 }
@@ -576,6 +583,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.Str = "FillFloorsNew";
             clr.BlockId = Id;
             clr.User_Id = this.login.get_UserId();
+            Floors = "";
             clr.start();
             while (Floors == "") {
                 try {
@@ -589,9 +597,11 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         }
         switch (Floors) {
             case "java.net.SocketTimeoutException":
+                this.pd.dismiss();
                 AlertDailogDisplay2(this.activity);
                 return;
             case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
+                this.pd.dismiss();
                 AlertDailogDisplay2(this.activity);
                 return;
             default:
@@ -654,6 +664,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.MethodName = "FillZonesGroup_FloorWise";
             clr.Str = "FillZonesGroup_FloorWise";
             clr.FloorId = Id;
+            Group = "";
             clr.start();
             while (Group == "") {
                 try {
@@ -667,9 +678,11 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         }
         switch (Group) {
             case "java.net.SocketTimeoutException":
+                this.pd.dismiss();
                 AlertDailogDisplay2(this.activity);
                 return;
             case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
+                this.pd.dismiss();
                 AlertDailogDisplay2(this.activity);
                 return;
             default:
@@ -733,6 +746,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             // only logged.
             clr.FloorID = String.valueOf(this.valfloorid);
             clr.GroupId = String.valueOf(this.GrpID);
+            Zone = "";
             clr.start();
             while (Zone == "") {
                 try {
@@ -1072,9 +1086,10 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.Photo5 = img5;
             clr.TypeId = "1";
             clr.ResDateTime = this.ResDatetime;
+            ResultNew = "";
             clr.start();
-            // ResultNew is polled every 200 ms with no timeout. The background task returns only
-            // once the Caller thread has stored a reply.
+            // ResultNew is polled every 200 ms. The background task returns only once the Caller
+            // thread has stored a reply, which CallSoap's connect and read time-outs bound.
             while (ResultNew == "") {
                 try {
                     Thread.sleep(200L);
@@ -1328,5 +1343,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the helper and the writable database opened in onCreate. A later call on login
+        // opens it again.
+        this.login.close();
+        super.onDestroy();
     }
 }
