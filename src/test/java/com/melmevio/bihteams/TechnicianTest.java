@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -13,6 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,19 +100,31 @@ public class TechnicianTest extends AppTest {
 
     /** Add Image, Gallery, and the gallery hands back a picture. */
     private static void attachFromGallery(AddActivityAssest screen) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.btn_capturimg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lout_gallery).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         File photo = new File(screen.getCacheDir(), "fan.jpg");
         Bitmap bitmap = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(screen, photo);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_reading).getVisibility());
+    }
+
+    private static void pick(AddActivityAssest screen, File photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        screen.findViewById(R.id.btn_capturimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lout_gallery).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     /** Saves and returns the title and message of the dialog the screen answers with. */
@@ -213,6 +230,10 @@ public class TechnicianTest extends AppTest {
         assertEquals(8L, serviceValue("SELECT StatusId FROM complaint WHERE ComplaintId = 2"));
         assertEquals(0L, assets());
         ok();
+        // saved again on the same screen: still nothing recorded, and no false success
+        assertEquals("Failure!|Request Update Failure", save(screen));
+        assertEquals(0L, assets());
+        ok();
         home = back(screen);
 
         // the complaint withdrawn on the service meanwhile: its status update answers "0", the request stays
@@ -235,12 +256,61 @@ public class TechnicianTest extends AppTest {
         assertEquals(5L, serviceValue("SELECT ComplaintId FROM asset_activity WHERE EquipmentId = 5"));
     }
 
+    /**
+     * Opened offline, save once online loads the types instead of crashing; a picture that is gone is
+     * refused; with the service out of reach neither the status update nor the asset record succeeds.
+     */
+    @Test
+    public void offlineAtOpenAnUnreadablePictureAndAnUnreachableServiceNeitherCrashNorSucceed() throws Exception {
+        storeLogin(3, "tech", "tech123", 4);
+        network(false);
+        AddActivityAssest screen = open();
+        assertEquals("Internet Connection|Please Make sure that Internet Connection is available", message());
+        ok();
+        network(true);
+        assertEquals("Warning !|Please Select any Type", save(screen));
+        ok();
+        assertEquals(4, ((Spinner) screen.findViewById(R.id.spin_type)).getCount());
+
+        pick(screen, new File(screen.getCacheDir(), "gone.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed To Open The Image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_reading).getVisibility());
+
+        // the status update out of reach: a failure, the request waits, and a save once it is back goes through
+        String url = CallSoap.URL;
+        CallSoap.URL = "http://127.0.0.1:1/Service.asmx";
+        fill(screen, "Breakdown", "Fan belt snapped");
+        storeRequest();
+        assertEquals("Failure!|Request Update Failure", save(screen));
+        ok();
+        CallSoap.URL = url;
+        assertEquals("Request |Request Clear Successfully", save(screen));
+        assertEquals(0, requests());
+        assertEquals(1L, assets());
+
+        // the asset record out of reach, nothing stored on the phone: a failure too
+        screen = open();
+        fill(screen, "Inspection", "Bearing noise checked");
+        CallSoap.URL = "http://127.0.0.1:1/Service.asmx";
+        assertEquals("Failure!|Request Update Failure", save(screen));
+        assertEquals(1L, assets());
+    }
+
+    /** The asset screen as the scanner opens it for complaint 2 and equipment 4. */
+    private static AddActivityAssest open() {
+        return Robolectric.buildActivity(AddActivityAssest.class, new Intent().putExtra("ScanResult", "EquipmentId:4")
+                .putExtra("ComplaintId", "2").putExtra("Stochdata", "0").putExtra("Result", true)).setup().get();
+    }
+
     /** Back asks first; Yes forgets the stored requests and returns home. */
     private static Sub_Complaint_Technician back(AddActivityAssest screen) throws Exception {
         screen.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure, you want to go back?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(screen).peekNextStartedActivity().getFlags());
         return next(screen, Sub_Complaint_Technician.class);
     }
 }

@@ -90,13 +90,13 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
     /**
      * These static result slots are filled by the web calls and polled by the loops below.
      * ComplaintDetailsResult, StockData and data_Assest use the "START" sentinel, while Type and
-     * Equipment use "".
+     * Equipment use "". They are volatile so the polling thread sees the Caller thread's write.
      */
-    public static String ComplaintDetailsResult = "";
-    public static String StockData = "";
-    public static String data_Assest = "";
+    public static volatile String ComplaintDetailsResult = "";
+    public static volatile String StockData = "";
+    public static volatile String data_Assest = "";
     public static int RoleIdDB;
-    public static String Type = "";
+    public static volatile String Type = "";
 
     public static final int PICK_FROM_GALLERY = 2;
     public static final int CAMERA_REQUEST = 1;
@@ -137,7 +137,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
     String Eqiupemtname,EqiuipID;
     int valEqiuipID;
     public static String ParsingDta = "";
-    public static String Equipment = "";
+    public static volatile String Equipment = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -277,6 +277,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                 Shared = activity.getSharedPreferences("Complaint", Context.MODE_PRIVATE);
                 ComplaintIdNew = Shared.getString("ComplaintId", "");
                 Log.e("UpdSWork", " " + ComplaintIdNew);
+                // Opened offline, the screen has no types yet: they are loaded once it is online.
+                if (spin_type == null && isConnectingToInternet(activity)) FillType();
                 if (isConnectingToInternet(activity) && validation()) {
                     // "8" is sent as the status and is also checked in UpadateData.onPostExecute
                     // to decide whether the asset insert follows.
@@ -521,8 +523,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                         }
                     // Rows are deleted only after the server returns a positive number and no
                     // stock step follows. When Stockdata is "1", the rows stay so data_Stock can
-                    // still read them. A non-numeric result throws NumberFormatException, which
-                    // keeps the row.
+                    // still read them. A non-numeric result (a failure text such as a time-out)
+                    // throws NumberFormatException, which keeps the row and counts as "0".
                     if (Integer.parseInt(ComplaintDetailsResult) > 0 && !Stockdata.equals("1")) {
                         Log.e("ADDCmpId ", "Delete " + id);
                         mydb.delete("COMPLAINT", "CH_ID" + "=" + id, null);
@@ -530,6 +532,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                 } catch (NumberFormatException e) {
 
                     Log.e("NumberFormatExceptionCo", e.getMessage());
+                    ComplaintDetailsResult = "0";
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -538,6 +541,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             } while (mCursor1.moveToNext());
             Log.e("whilCompinsert", ComplaintDetailsResult);
         }
+        mCursor1.close();
     }
 
     private void data_Assest(String CompId) {
@@ -546,7 +550,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
         try{
             Caller caller = new Caller();
             // data_Assest is set to "START" before the request and polled until it is replaced.
-            // Insert_Assest treats "0" as failure.
+            // Insert_Assest treats anything but a positive number as failure.
             data_Assest = "START";
             caller.MethodName = "AssetDetailsInsert";
             caller.ComplaintIdd = Long.valueOf(CompId);
@@ -603,17 +607,19 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                     }
 
                 // A positive reply deletes the local row. A non-numeric reply lands in the
-                // NumberFormatException catch and keeps it.
+                // NumberFormatException catch, keeps it and counts as "0".
                 if (Integer.parseInt(StockData) > 0) {
                     Log.e("StockData ", "Delete " + id);
                     mydb.delete("COMPLAINT", "CH_ID" + "=" + id, null);
                 }
             } catch (NumberFormatException e) {
                 Log.e("NumberFormatExceptionSt", e.getMessage());
+                StockData = "0";
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } while (mCursor.moveToNext());
+        mCursor.close();
     }
 
 
@@ -772,6 +778,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
         Bitmap bitmap = null;
         try {
             bitmap = getBitmapFromUri(uri);
+            // A file the phone cannot decode as an image gives null; it is refused as unreadable.
+            if (bitmap == null) throw new IOException("Not an image: " + uri);
             // 512.0 keeps the ratio in floating point to preserve the aspect ratio, e.g. 4000x3000
             // scales to 512x384.
             final int nh = (int) (bitmap.getHeight() * (512.0 / bitmap.getWidth()));
@@ -785,6 +793,9 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is attached; the user is told, as for a photo folder that cannot be made.
+            Toast.makeText(activity, "Failed To Open The Image", Toast.LENGTH_SHORT).show();
+            return;
         }
         simg=BitMapToString(bitmap);
         img_reading.setImageBitmap(bitmap);
@@ -878,8 +889,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                         // screen.
                         cdb.deleteComplaintRequestData();
                         Intent i = new Intent(activity, Sub_Complaint_Technician.class);
-                        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-                        i.setFlags(32768);
+                        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which acts only with FLAG_ACTIVITY_NEW_TASK.
+                        i.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                         finish();
@@ -1096,8 +1107,9 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             super.onPostExecute(s);
             if (progressDialogAssest.isShowing())
                 progressDialogAssest.dismiss();
-            // Any value other than "0" counts as success.
-            if (!data_Assest.equals("0")) {
+            // Only a positive number counts as success: "0", a failure text (e.g. a time-out) or the
+            // "START" left when the request could not be made (e.g. an empty complaint id) fail.
+            if (data_Assest.matches("[1-9][0-9]*")) {
                 if (Stockdata.equals("1")) {
                     new AddActivityAssest.Insert_Stock().execute(ComplaintIdNew);
                 } else {
@@ -1151,8 +1163,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
 
                 // The save chain runs UpadateData, then Insert_Assest only when the status is "8"
                 // and a real type is picked (the placeholder's id is 0), then Insert_Stock only
-                // when Stockdata is "1", and finally the success dialog. A result string of "0" at
-                // any step shows the failure dialog instead.
+                // when Stockdata is "1", and finally the success dialog. A result string of "0" (or
+                // a failure text) at any step shows the failure dialog instead.
                 if(stId.equals("8") && TypeID > 0) {
 
                         // Insert_Assest receives the id as its argument before the preferences are
