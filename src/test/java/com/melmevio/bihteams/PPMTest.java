@@ -1,6 +1,7 @@
 package com.melmevio.bihteams;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -47,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -230,6 +232,60 @@ public class PPMTest extends AppTest {
         assertEquals("Chiller 1 [CH-01-C1 Assigned, CHWP-01 Check List Done]", groups(list).get(0));
     }
 
+    @Test
+    public void aDeniedCameraOpensNoScannerAndAScanWithoutAColonIsAWrongEquipment() throws Exception {
+        PPM_Assigned list = openPPM(3, "tech", "tech123", 4);
+        start(list, "CH-01-C1");
+        list.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, -1});   // storage granted, camera denied
+        assertTrue(shown(list, "Enable Permissions from settings"));
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        start(list, "CH-01-C1");
+        scanner(list).handleResult(new Result("CH-01-C1", null, null, null));
+        assertDialog("Warning !", "Wrong Equipment.");
+    }
+
+    @Test
+    public void anAfternoonSaveKeepsItsHourAFailedPhotoIsReportedAndBackStartsANewTask() throws Exception {
+        PPM_Assigned list = openPPM(3, "tech", "tech123", 4);
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (38 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));  // now is 14:xx there
+        PPMCheckListActivity check;
+        try {
+            start(list, "CHWP-01");
+            check = next(list, PPMCheckListActivity.class);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        check.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, -1});   // camera denied: no picker
+        assertTrue(shown(check, "Enable Permissions from settings"));
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        check.findViewById(R.id.btn_photo).performClick();
+        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, -1,
+                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList(app.getCacheDir() + "/gone.jpg"))));
+        assertEquals(View.VISIBLE, check.findViewById(R.id.lout_gridview).getVisibility());   // the grid shows the choice
+        check.findViewById(R.id.btnChkSave).performClick();
+        assertDialog("Checklist Saved", "Checklist Failed To Save");
+        String hour = local("SELECT min(CTIME) FROM PPM_CHECKLIST WHERE SCHEDULE_ID=3 AND STATUS_ID=11");
+        assertTrue(hour, hour.compareTo("12") >= 0);       // an afternoon hour, not 02
+
+        check.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent back = shadowOf(check).getNextStartedActivity();
+        assertEquals(PPM_Assigned.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void anUpdateThatMatchesNoRowReportsFailure() {
+        PPM_SqlDb db = new PPM_SqlDb(app);
+        assertTrue(db.insertSign("134", 3L, "01/01/2025", "sign", 3, 2, 11));
+        assertFalse(db.updateSign("134", 3L, "01/01/2025", "sign", 4, 2, 11));     // staff 4 has no signature
+        assertFalse(db.updatePPMData(9, 2, 1, "CHWP-01", "134", "Closed", 3, "01/01/2025", 3, "tech", 1, "Monthly",
+                "01", "01", "2025", "", "", "", "", "1", "1", "", "2"));       // no stored schedule 9
+    }
+
     // ---- helpers ----
 
     /** Logs in as stored, opens PPM from DashBoard and waits for the list. */
@@ -355,7 +411,7 @@ public class PPMTest extends AppTest {
     }
 
     /** Whether a view showing this text is in the screen (Snackbars). */
-    private static boolean shown(PPM_Assigned screen, String text) {
+    private static boolean shown(Activity screen, String text) {
         idle();
         return find(screen.getWindow().getDecorView(), text) != null;
     }

@@ -85,11 +85,11 @@ public class PPMCheckListActivity extends AppCompatActivity {
     ArrayList<String> filePaths = new ArrayList<>();
     public static final int REQUEST_CODE = 732;
     ArrayList<Spacecraft> cl = new ArrayList<>();
-    public static String PPM_Checklist_Result = "";
-    public static String PPM_Sign_Result = "";
+    public static volatile String PPM_Checklist_Result = "";
+    public static volatile String PPM_Sign_Result = "";
     SQLiteDatabase mydb;
     Dialog dialog;
-    public static String Checklist = "";
+    public static volatile String Checklist = "";
     public Activity activity;
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
     byte[] byteimg = null;
@@ -113,9 +113,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         sdfdate = new SimpleDateFormat("dd/MM/yyyy");
         strdate = sdfdate.format(new Date());
-        // hh is the 12-hour field with no AM/PM marker, so 14:05:09 and 02:05:09 both format as
-        // 02:05:09.
-        sdftime = new SimpleDateFormat("hh:mm:ss");
+        // HH is the 24-hour field, so 14:05:09 stays 14:05:09 and is not stored as 02:05:09.
+        sdftime = new SimpleDateFormat("HH:mm:ss");
         strtime = sdftime.format(new Date());
 
         //Getting assign id from assign activity
@@ -165,12 +164,13 @@ public class PPMCheckListActivity extends AppCompatActivity {
                 ArrayList<Spacecraft> cimg = new ArrayList<>();
                 listvw.clearFocus();
                 btnChk_Save.setEnabled(true);
+                Cursor cursor = null;
                 try {
                     mydb = pdp.getWritableDatabase();
                     // Save works only on rows already in SQLite for this schedule, written by
                     // JsonCheckList or by an earlier visit.
                     final String sqlWrite = "SELECT * FROM PPM_CHECKLIST WHERE SCHEDULE_ID=" + sid;
-                    Cursor cursor = mydb.rawQuery(sqlWrite, null);
+                    cursor = mydb.rawQuery(sqlWrite, null);
                     if (cursor != null && cursor.moveToFirst()) {
 
 
@@ -239,6 +239,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                             String img2 = "";
                             String img3 = "";
                             String img4 = "";
+                            value = true;
                             for (int i = 0; i < list.size(); i++) {
                                 CheckPPM checkPPM = list.get(i);
                                 // This pairs the i-th adapter row with the i-th row from getCLID,
@@ -264,11 +265,10 @@ public class PPMCheckListActivity extends AppCompatActivity {
                                 // query, which selects STATUS_ID 11 for this user. strdate and
                                 // strtime were fixed in onCreate, so rows carry the time the
                                 // screen opened.
-                                value = pdp.updateChecklist(sid, listval, clid, name, String.valueOf(done), remar, 11, strdate, strtime, login.get_UserId(), staffid, STDTyeId, chKStandard, strO);
+                                value = pdp.updateChecklist(sid, listval, clid, name, String.valueOf(done), remar, 11, strdate, strtime, login.get_UserId(), staffid, STDTyeId, chKStandard, strO) && value;
 
                             }
-                            // value holds only the result of the last updateChecklist call;
-                            // earlier failures are not seen here.
+                            // value is true only when every row's updateChecklist call succeeded.
                             if (value) {
                                 //Save Empty Image String to sqlDb
                                 if (imgadapter.getCount() == 0) {
@@ -291,7 +291,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                                             // decodeFileDescriptor returns null for an unreadable
                                             // image, so getHeight throws. The checklist rows
                                             // written above stay updated, but insertimage is not
-                                            // reached.
+                                            // reached and the catch below reports the failure.
                                             Bitmap bitmap = getBitmapFromUri(uri);
                                             double y = bitmap.getHeight();
                                             double x = bitmap.getWidth();
@@ -378,10 +378,14 @@ public class PPMCheckListActivity extends AppCompatActivity {
                         // the activity is recreated.
                         btnChk_Save.setEnabled(false);
                     }
-                    cursor.close();
 
                 } catch (Exception e) {
                     Log.e("PPM Insert Err", e.getMessage());
+                    AlertDailogDisplay(PPMCheckListActivity.this, "Checklist Saved", "Checklist Failed To Save", false);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         });
@@ -440,8 +444,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA:
                 // Results come in request order: write storage, read storage, camera. The sum of
-                // the first two is 0 only when both storage permissions were granted.
-                if (grantResults.length > 0 && (grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
+                // the three is 0 only when all three permissions were granted.
+                if (grantResults.length > 0 && (grantResults[0] + grantResults[1] + grantResults[2]) == PackageManager.PERMISSION_GRANTED) {
                     getPhoto();
                 } else {
                     Snackbar.make(activity.findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
@@ -600,7 +604,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     caller.start();
                     // Busy-waits on this worker thread in 20 ms steps until the Caller thread
                     // replaces the "START" marker. == compares references, so any other string
-                    // object ends the wait, and there is no timeout.
+                    // object ends the wait. The loop has no timeout of its own; CallSoap's connect
+                    // and read timeouts end a call with an error text.
                     while (PPM_Checklist_Result == "START") {
                         try {
                             Thread.sleep(20);
@@ -621,7 +626,12 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     Log.e("NumberFormatException", ex.getMessage());
 
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Fill All data to synchronize..", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Fill All data to synchronize..", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Log.e("Insert PPMSynch Error", e.getMessage());
                 }
 
@@ -681,7 +691,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     caller.join();
                     caller.start();
                     // Same wait as for checklist rows: it ends when Caller replaces the "START"
-                    // marker, with no timeout.
+                    // marker, bounded only by CallSoap's timeouts.
                     while (PPM_Sign_Result == "START") {
                         try {
                             Thread.sleep(20);
@@ -696,7 +706,12 @@ public class PPMCheckListActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     String msg = e.toString();
-                    Toast.makeText(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } while (cursor1.moveToNext());
 
@@ -716,7 +731,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
             Log.e("SID", "websrvc " + sid);
             caller.start();
             // Blocks the calling thread, here the UI thread from onCreate, polling every 100 ms
-            // until Caller stores another string in the static Checklist. There is no timeout.
+            // until Caller stores another string in the static Checklist. The loop has no timeout
+            // of its own; CallSoap's connect and read timeouts end a call with an error text.
             while (Checklist == "") {
                 try {
                     Thread.sleep(100);
@@ -872,6 +888,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     } else {
                         AlertDailogDisplay(PPMCheckListActivity.this, "Warning ", "No Data is available", false);
                     }
+                    cursor.close();
 
                 }
                 dialog.dismiss();
@@ -979,7 +996,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(PPMCheckListActivity.this, PPM_Assigned.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
@@ -1017,6 +1034,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     } else {
                         AlertDailogDisplay(PPMCheckListActivity.this, "Warning ", "No Data is available", false);
                     }
+                    cursor.close();
 
                 }
                 alertDialog.dismiss();
@@ -1098,7 +1116,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(PPMCheckListActivity.this, PPM_Assigned.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     }

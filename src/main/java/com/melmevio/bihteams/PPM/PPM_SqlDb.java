@@ -169,7 +169,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 "STAFF_ID = ? AND CBy = ?",
                 new String[]{String.valueOf(staff),String.valueOf(cby)});
         sqldb.close();
-        return rowResult1!=-1 ;
+        return rowResult > 0 ;
     }
 
 
@@ -267,12 +267,11 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         contentValues.put("FamilyTypeId",familyTypeId);
 
         // Every row sharing this schedule, staff and creator gets all columns replaced. update
-        // returns the number of rows changed and never -1, so this reports true even when no row
-        // matched.
+        // returns the number of rows changed, so this reports false when no row matched.
         rowResult = sqldb.update(PPM_TABLE, contentValues,
                 "SCHEDULE_ID = ? AND STAFF_ID = ? AND CBY = ?",
                 new String[]{String.valueOf(schId),String.valueOf(staffId),String.valueOf(cby)});
-        return rowResult!=-1;
+        return rowResult > 0;
     }
 
     public boolean insertChecklist(int schId, int equipId, int clId, String chlst, String chk, String rmrk, int stsId, String cdate, String ctime, Long cby
@@ -594,6 +593,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("EQUIPMENT")));
             } while (c.moveToNext());
         }
+        c.close();
         return CheckItems;
     }
 
@@ -723,6 +723,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 scId = c.getInt(c.getColumnIndex("SCHEDULE_ID"));
             }while (c.moveToNext());
         }
+        c.close();
         return scId;
     }
 
@@ -848,6 +849,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("EQUIPMENT")));
             } while (c.moveToNext());
         }
+        c.close();
         return CheckItems;
     }
 
@@ -1024,8 +1026,8 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
             do {
                 stsVId = c.getInt(c.getColumnIndex("STATUS_ID"));
             }while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return stsVId;
     }
 
@@ -1046,8 +1048,8 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 PPMitems ppmItems = new PPMitems(imgName,ImgBLOB,aid);
                 ImgItem.add(ppmItems);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return ImgItem;
     }
 
@@ -1063,8 +1065,8 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 int atchId = c.getInt(c.getColumnIndex("VID"));
                 Log.e("AtchId ",""+atchId);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
     }
     /**
      * Returns schId when any chiller row has it and 0 otherwise.
@@ -1079,6 +1081,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 ChCatID = c.getInt(c.getColumnIndex("ScheduleId"));
             }while (c.moveToNext());
         }
+        c.close();
         return ChCatID;
     }
 

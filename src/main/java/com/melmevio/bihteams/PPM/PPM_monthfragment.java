@@ -76,9 +76,9 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
     /**
      * Static, so shared by every instance. Resullt and Parent_Equipment_Result carry request
-     * results and are reset to "" once read.
+     * results and are reset to "" once read; volatile, so the waiting thread sees Caller's write.
      */
-    public static String Month = "", Resullt = "", Parent_Equipment_Result = "";
+    public static volatile String Month = "", Resullt = "", Parent_Equipment_Result = "";
     private PPMListAdapter padapter;
     ListView lvmonth_ppm;
     MyProgressDialog pd, pdone, pdtwo;
@@ -365,7 +365,8 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             // Scan text is expected as "EquipmentId:<id>"; for example, "EquipmentId:42" passes
             // only when listval is 42. Only the name part is trimmed, so the id after the colon
             // must equal String.valueOf(listval) exactly. Text without a colon makes split[1]
-            // throw ArrayIndexOutOfBoundsException, which the RuntimeException handler only logs.
+            // throw ArrayIndexOutOfBoundsException, which the RuntimeException handler logs and
+            // reports as a wrong equipment.
             String[] split=rawResult.getText().split(":");
             Eqiupemtname=split[0];
             EqiuipID=split[1];
@@ -397,6 +398,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         }catch (RuntimeException ex)
         {
             Log.e("Runtime Ex ", ex.getMessage());
+            AlertDailogDisplayWrong(getActivity(), "Warning !", "Wrong Equipment.", false);
         }
     }
 
@@ -407,10 +409,10 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
 
             case MY_PERMISSIONS_REQUEST_CAMERA: {
 
-                // PERMISSION_DENIED is -1, so the sum of the first two results equals
-                // PERMISSION_GRANTED only when both are granted.
+                // PERMISSION_DENIED is -1, so the sum of the three results (storage, storage,
+                // camera) equals PERMISSION_GRANTED only when all are granted.
                 if (grantResults.length > 0
-                        && grantResults[0]+grantResults[1]
+                        && grantResults[0]+grantResults[1]+grantResults[2]
                         == PackageManager.PERMISSION_GRANTED) {
 
                     QrScanner(v);
@@ -691,7 +693,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             m.start();
             // Blocks the calling thread, polling every 100 ms, until Parent_Equipment_Result turns
             // non-empty. This method only reads it, then resets it to "" afterwards, so each call
-            // waits for a fresh value.
+            // waits for a fresh value. CallSoap's connect and read timeouts bound the wait.
             while ((Parent_Equipment_Result.equals(""))) {
 
                 try {
@@ -745,7 +747,8 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             }
             m.start();
             // Same hand-off as the category request: waits in 100 ms steps until Resullt is
-            // filled, and the line after parsing clears it for the next request.
+            // filled, and the line after parsing clears it for the next request. It runs on the UI
+            // thread (onPostExecute), bounded only by CallSoap's connect and read timeouts.
             while ((Resullt == "")) {
 
                 try {
