@@ -38,6 +38,8 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +59,16 @@ public class AMCTest extends AppTest {
 
     @Test
     public void theTechnicianFillsSavesAndSyncsAnAmcChecklist() throws Exception {
-        AMCCheckListActivity amc = open(amcList(), 0);
+        AMC_Assigned list = amcList();
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (38 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset))); // now is 14:xx there
+        AMCCheckListActivity amc;
+        try {
+            amc = open(list, 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertEquals(3, rows(amc).getAdapter().getItemCount()); // from GetTPMCkeckList
         assertEquals("Vendor service visit done", text(row(amc, VISIT), R.id.txt_checklist));
@@ -75,6 +86,8 @@ public class AMCTest extends AppTest {
         assertEquals("Are you sure, you want save and sync ?", shown());
         assertEquals("3", local("SELECT COUNT(*) FROM PPM_CHECKLIST WHERE SCHEDULE_ID = 1 AND STATUS_ID = 11"));
         assertEquals("07,12,05", local("SELECT observation FROM PPM_CHECKLIST WHERE CL_ID = 10"));
+        String hour = local("SELECT min(CTIME) FROM PPM_CHECKLIST WHERE SCHEDULE_ID = 1");
+        assertTrue(hour, hour.compareTo("12") >= 0); // an afternoon hour, not 02
         assertEquals("true", local("SELECT DONE FROM PPM_CHECKLIST WHERE CL_ID = 9"));
         assertEquals("1", local("SELECT COUNT(*) FROM IMAGE_PPM WHERE STATUSID = '11' AND IMG_NAMEONE <> ''"));
 

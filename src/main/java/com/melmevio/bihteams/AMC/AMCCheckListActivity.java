@@ -127,11 +127,11 @@ public class AMCCheckListActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        // Date and time are taken once when the screen opens and reused by every save. "hh" is
-        // 12-hour with no AM/PM, so 14:05:09 is stored as "02:05:09".
+        // Date and time are taken once when the screen opens and reused by every save. "HH" is
+        // the 24-hour field, so 14:05:09 is stored as "14:05:09".
         sdfdate = new SimpleDateFormat("dd/MM/yyyy");
         strdate = sdfdate.format(new Date());
-        sdftime = new SimpleDateFormat("hh:mm:ss");
+        sdftime = new SimpleDateFormat("HH:mm:ss");
         strtime = sdftime.format(new Date());
 
         Bundle cate = getIntent().getExtras();
