@@ -226,6 +226,7 @@ public class TenantTest extends AppTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure, you want to go back?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(screen, Sub_Complaint_Tenant.class);
+        Sub_Complaint_Tenant list = next(screen, Sub_Complaint_Tenant.class);
+        assertTrue((list.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // so its CLEAR_TASK acts
     }
 }

@@ -1220,7 +1220,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // list is opened in place of this screen.
                 New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
                 Intent total = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
-                total.setFlags(32768);
+                total.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                 New_Raised_complaint_tenant.this.startActivity(total);
                 New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 New_Raised_complaint_tenant.this.finish();
@@ -1231,7 +1231,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             public void onClick(View v) {
                 New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
                 Intent total = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
-                total.setFlags(32768);
+                total.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                 New_Raised_complaint_tenant.this.startActivity(total);
                 New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 New_Raised_complaint_tenant.this.finish();
@@ -1300,7 +1300,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 if (New_Raised_complaint_tenant.this.UserDB == 5) {
                     New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
                     Intent intent = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
-                    intent.setFlags(32768);
+                    intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(1073741824);
                     intent.addFlags(67108864);
                     New_Raised_complaint_tenant.this.startActivity(intent);
@@ -1310,7 +1310,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 } else if (New_Raised_complaint_tenant.this.UserDB == 1) {
                     New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
                     Intent intent2 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
-                    intent2.setFlags(32768);
+                    intent2.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.addFlags(1073741824);
                     intent2.addFlags(67108864);
                     New_Raised_complaint_tenant.this.startActivity(intent2);
@@ -1320,7 +1320,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 } else if (New_Raised_complaint_tenant.this.UserDB == 7) {
                     New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
                     Intent intent3 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
-                    intent3.setFlags(32768);
+                    intent3.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent3.addFlags(1073741824);
                     intent3.addFlags(67108864);
                     New_Raised_complaint_tenant.this.startActivity(intent3);
