@@ -38,8 +38,6 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,15 +58,7 @@ public class AMCTest extends AppTest {
     @Test
     public void theTechnicianFillsSavesAndSyncsAnAmcChecklist() throws Exception {
         AMC_Assigned list = amcList();
-        TimeZone zone = TimeZone.getDefault();
-        int offset = (38 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset))); // now is 14:xx there
-        AMCCheckListActivity amc;
-        try {
-            amc = open(list, 0);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        AMCCheckListActivity amc = atTwoInTheAfternoon(() -> open(list, 0));
 
         assertEquals(3, rows(amc).getAdapter().getItemCount()); // from GetTPMCkeckList
         assertEquals("Vendor service visit done", text(row(amc, VISIT), R.id.txt_checklist));

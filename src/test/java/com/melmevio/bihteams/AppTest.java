@@ -14,6 +14,8 @@ import org.robolectric.Shadows;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +71,18 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the step with the default time zone moved so that it is 14:xx there, an afternoon hour. */
+    protected static <T> T atTwoInTheAfternoon(Callable<T> step) throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (38 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+        try {
+            return step.call();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Waits for the activity to start another one, then brings that one up. */

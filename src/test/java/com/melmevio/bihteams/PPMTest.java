@@ -48,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -247,16 +246,10 @@ public class PPMTest extends AppTest {
     @Test
     public void anAfternoonSaveKeepsItsHourAFailedPhotoIsReportedAndBackStartsANewTask() throws Exception {
         PPM_Assigned list = openPPM(3, "tech", "tech123", 4);
-        TimeZone zone = TimeZone.getDefault();
-        int offset = (38 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));  // now is 14:xx there
-        PPMCheckListActivity check;
-        try {
+        PPMCheckListActivity check = atTwoInTheAfternoon(() -> {
             start(list, "CHWP-01");
-            check = next(list, PPMCheckListActivity.class);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+            return next(list, PPMCheckListActivity.class);
+        });
         check.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, -1});   // camera denied: no picker
         assertTrue(shown(check, "Enable Permissions from settings"));
         shadowOf(app).grantPermissions(PERMISSIONS);
