@@ -161,10 +161,10 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             super.onPreExecute();
             // The dialog is not cancelable, so the form cannot be touched while AddComplaint waits
             // for the server.
-            New_Raised_complaint_tenant.this.pd = new MyProgressDialog(New_Raised_complaint_tenant.this.activity);
-            New_Raised_complaint_tenant.this.pd.setMessage("Loading, Please wait...");
-            New_Raised_complaint_tenant.this.pd.setCancelable(false);
-            New_Raised_complaint_tenant.this.pd.show();
+            pd = new MyProgressDialog(activity);
+            pd.setMessage("Loading, Please wait...");
+            pd.setCancelable(false);
+            pd.show();
         }
 
         @Override
@@ -172,7 +172,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             try {
                 // Only IOException from reading an image is caught here. The returned string is
                 // unused, and onPostExecute reads ResultNew instead.
-                New_Raised_complaint_tenant.this.AddComplaint();
+                AddComplaint();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -185,22 +185,22 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             // The reply text in ResultNew selects the outcome. A time-out or any other Java exception
             // text (CallSoap's failure reply) closes the progress dialog and opens the failure
             // dialog, any other non-empty reply counts as success, and an empty one shows "Failure".
-            if (New_Raised_complaint_tenant.ResultNew.equals("java.net.SocketTimeoutException")) {
-                New_Raised_complaint_tenant.this.pd.dismiss();
-                New_Raised_complaint_tenant.this.AlertDailogDisplayexception(New_Raised_complaint_tenant.this.activity);
-            } else if (New_Raised_complaint_tenant.ResultNew.startsWith("java.")) {
-                New_Raised_complaint_tenant.this.pd.dismiss();
-                New_Raised_complaint_tenant.this.AlertDailogDisplayexception(New_Raised_complaint_tenant.this.activity);
-            } else if (New_Raised_complaint_tenant.ResultNew != "") {
+            if (ResultNew.equals("java.net.SocketTimeoutException")) {
+                pd.dismiss();
+                AlertDailogDisplayexception(activity);
+            } else if (ResultNew.startsWith("java.")) {
+                pd.dismiss();
+                AlertDailogDisplayexception(activity);
+            } else if (ResultNew != "") {
                 // On success the stored attachments are deleted before the confirmation dialog is
                 // shown. ResultNew is then cleared; AddComplaint also clears it before each request.
-                New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
-                New_Raised_complaint_tenant.this.AlertDailogDisplay3(New_Raised_complaint_tenant.this.activity);
-                New_Raised_complaint_tenant.this.pd.dismiss();
-                New_Raised_complaint_tenant.ResultNew = "";
+                login.deleteComplaintAttach();
+                AlertDailogDisplay3(activity);
+                pd.dismiss();
+                ResultNew = "";
             } else {
-                New_Raised_complaint_tenant.this.pd.dismiss();
-                New_Raised_complaint_tenant.this.AlertDailogDisplay(New_Raised_complaint_tenant.this.activity, "Failure", "Failure");
+                pd.dismiss();
+                AlertDailogDisplay(activity, "Failure", "Failure");
             }
         }
     }
@@ -210,121 +210,121 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_tfmcomplaint);
         getWindow().setSoftInputMode(2);
-        this.activity = this;
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.ed_descp = (EditText) findViewById(R.id.edit_Description_newcompl);
-        this.btn_add = (Button) findViewById(R.id.btn_Add_newComplaint);
-        this.btn_takephoto = (Button) findViewById(R.id.btn_takephoto);
-        this.spin_block = (Spinner) findViewById(R.id.spin_block);
-        this.spin_floor = (Spinner) findViewById(R.id.spin_floor);
-        this.spin_grp = (Spinner) findViewById(R.id.spin_grp);
-        this.spin_zone = (Spinner) findViewById(R.id.spin_zone);
-        this.txt_time = (TextView) findViewById(R.id.txt_time);
-        this.txt_grouparea = (TextView) findViewById(R.id.txt_grouparea);
-        this.txt_areaname = (TextView) findViewById(R.id.txt_areaname);
-        this.ll_groupnamedeatils = (LinearLayout) findViewById(R.id.ll_groupnamedeatils);
-        this.gridview = (GridView) findViewById(R.id.gridview);
-        this.img_status = (ImageView) findViewById(R.id.img_status);
-        this.lout_gridview = (LinearLayout) findViewById(R.id.lout_gridview);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        this.login = new Sqlite_DB(this.activity);
-        this.dialog = new Dialog(this.activity);
-        this.login = new Sqlite_DB(this.activity);
-        this.sdb = this.login.getWritableDatabase();
-        setSupportActionBar(this.toolbar);
-        this.strdate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-        Log.e("Current Date", this.strdate);
+        activity = this;
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ed_descp = (EditText) findViewById(R.id.edit_Description_newcompl);
+        btn_add = (Button) findViewById(R.id.btn_Add_newComplaint);
+        btn_takephoto = (Button) findViewById(R.id.btn_takephoto);
+        spin_block = (Spinner) findViewById(R.id.spin_block);
+        spin_floor = (Spinner) findViewById(R.id.spin_floor);
+        spin_grp = (Spinner) findViewById(R.id.spin_grp);
+        spin_zone = (Spinner) findViewById(R.id.spin_zone);
+        txt_time = (TextView) findViewById(R.id.txt_time);
+        txt_grouparea = (TextView) findViewById(R.id.txt_grouparea);
+        txt_areaname = (TextView) findViewById(R.id.txt_areaname);
+        ll_groupnamedeatils = (LinearLayout) findViewById(R.id.ll_groupnamedeatils);
+        gridview = (GridView) findViewById(R.id.gridview);
+        img_status = (ImageView) findViewById(R.id.img_status);
+        lout_gridview = (LinearLayout) findViewById(R.id.lout_gridview);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        login = new Sqlite_DB(activity);
+        dialog = new Dialog(activity);
+        login = new Sqlite_DB(activity);
+        sdb = login.getWritableDatabase();
+        setSupportActionBar(toolbar);
+        strdate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        Log.e("Current Date", strdate);
         // Placeholder adapters give every spinner a selected item before any server data arrives,
         // so validation() can run even when FillBlock fails.
-        ArrayAdapter<String> bloackAdpter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrBlock);
+        ArrayAdapter<String> bloackAdpter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrBlock);
         bloackAdpter.setDropDownViewResource(17367049);
-        this.spin_block.setAdapter(bloackAdpter);
-        this.spin_block.setSelection(0, true);
-        this.v = this.spin_block.getSelectedView();
-        ((TextView) this.v).setTextColor(Color.parseColor("#adadad"));
-        ArrayAdapter<String> floorAdapter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrFloor);
+        spin_block.setAdapter(bloackAdpter);
+        spin_block.setSelection(0, true);
+        v = spin_block.getSelectedView();
+        ((TextView) v).setTextColor(Color.parseColor("#adadad"));
+        ArrayAdapter<String> floorAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrFloor);
         floorAdapter.setDropDownViewResource(17367049);
-        this.spin_floor.setAdapter(floorAdapter);
-        this.spin_floor.setSelection(0, true);
-        this.v = this.spin_floor.getSelectedView();
-        ((TextView) this.v).setTextColor(Color.parseColor("#FFB6B5B5"));
-        ArrayAdapter<String> grpAdapter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrgrp);
+        spin_floor.setAdapter(floorAdapter);
+        spin_floor.setSelection(0, true);
+        v = spin_floor.getSelectedView();
+        ((TextView) v).setTextColor(Color.parseColor("#FFB6B5B5"));
+        ArrayAdapter<String> grpAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrgrp);
         grpAdapter.setDropDownViewResource(17367049);
-        this.spin_grp.setAdapter(grpAdapter);
-        this.spin_grp.setSelection(0, true);
-        this.v = this.spin_grp.getSelectedView();
-        ((TextView) this.v).setTextColor(Color.parseColor("#FFB6B5B5"));
-        ArrayAdapter<String> zoneAdapter = new ArrayAdapter<>(this.activity, R.layout.spinner_item, this.arrZone);
+        spin_grp.setAdapter(grpAdapter);
+        spin_grp.setSelection(0, true);
+        v = spin_grp.getSelectedView();
+        ((TextView) v).setTextColor(Color.parseColor("#FFB6B5B5"));
+        ArrayAdapter<String> zoneAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrZone);
         zoneAdapter.setDropDownViewResource(17367049);
-        this.spin_zone.setAdapter(zoneAdapter);
-        this.spin_zone.setSelection(0, true);
-        this.v = this.spin_zone.getSelectedView();
-        ((TextView) this.v).setTextColor(Color.parseColor("#FFB6B5B5"));
+        spin_zone.setAdapter(zoneAdapter);
+        spin_zone.setSelection(0, true);
+        v = spin_zone.getSelectedView();
+        ((TextView) v).setTextColor(Color.parseColor("#FFB6B5B5"));
         // Blocks are requested only when a network is connected. init() runs either way, so the
         // buttons still work after the offline dialog.
-        if (onCheckConnectivity(this.activity)) {
+        if (onCheckConnectivity(activity)) {
             FillBlock();
-        } else if (!onCheckConnectivity(this.activity)) {
-            AlertDailogDisplay2(this.activity);
+        } else if (!onCheckConnectivity(activity)) {
+            AlertDailogDisplay2(activity);
         }
         init();
         // Starts with an empty list, so the image grid is hidden until photos are picked.
-        setGirdviewImage(this.cl);
+        setGirdviewImage(cl);
     }
 
     public void init() {
-        this.btn_takephoto.setOnClickListener(new View.OnClickListener() {
+        btn_takephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each permission check returns 0 when granted and a negative value when denied.
                 // The sum is 0 only if all three are granted.
-                int writePermission = ContextCompat.checkSelfPermission(New_Raised_complaint_tenant.this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(New_Raised_complaint_tenant.this.activity, "android.permission.READ_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(New_Raised_complaint_tenant.this.activity, "android.permission.CAMERA");
+                int writePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
                 if (writePermission != 0) {
                     // A rationale is shown only for a permission that was denied before. Otherwise
                     // the request is made directly.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(New_Raised_complaint_tenant.this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(New_Raised_complaint_tenant.this.activity, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(New_Raised_complaint_tenant.this.activity, "android.permission.CAMERA")) {
-                        Snackbar.make(New_Raised_complaint_tenant.this.activity.findViewById(16908290), "Please Grant Permissions", -2).setAction("ENABLE", new View.OnClickListener() {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA")) {
+                        Snackbar.make(activity.findViewById(16908290), "Please Grant Permissions", -2).setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Request code 100 equals MY_PERMISSIONS_REQUEST_CAMERA, which
                                 // onRequestPermissionsResult matches.
-                                ActivityCompat.requestPermissions(New_Raised_complaint_tenant.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
+                                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
                             }
                         }).show();
                     } else {
-                        ActivityCompat.requestPermissions(New_Raised_complaint_tenant.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
                     }
                 } else {
-                    New_Raised_complaint_tenant.this.getPhoto();
+                    getPhoto();
                 }
             }
         });
-        this.btn_add.setOnClickListener(new View.OnClickListener() {
+        btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                New_Raised_complaint_tenant.this.ed_descp.clearFocus();
+                ed_descp.clearFocus();
                 // The network is checked before validation, so the offline dialog takes priority
                 // over field alerts.
-                if (New_Raised_complaint_tenant.this.onCheckConnectivity(New_Raised_complaint_tenant.this.activity)) {
-                    if (New_Raised_complaint_tenant.this.validation()) {
+                if (onCheckConnectivity(activity)) {
+                    if (validation()) {
                         new ReadData().execute(new String[0]);
                     }
-                } else if (!New_Raised_complaint_tenant.this.onCheckConnectivity(New_Raised_complaint_tenant.this.activity)) {
-                    New_Raised_complaint_tenant.this.AlertDailogDisplay2(New_Raised_complaint_tenant.this.activity);
+                } else if (!onCheckConnectivity(activity)) {
+                    AlertDailogDisplay2(activity);
                 }
             }
         });
-        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A refresh restarts this activity with its original intent. This drops every
                 // choice and picked image, and the zero transition avoids an animation.
-                New_Raised_complaint_tenant.this.finish();
-                New_Raised_complaint_tenant.this.startActivity(New_Raised_complaint_tenant.this.getIntent());
-                New_Raised_complaint_tenant.this.overridePendingTransition(0, 0);
-                New_Raised_complaint_tenant.this.swipeRefreshLayout.setRefreshing(false);
+                finish();
+                startActivity(getIntent());
+                overridePendingTransition(0, 0);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -333,46 +333,46 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         // Each spinner counts as chosen only when its selected text differs from the placeholder
         // put first in its list. Renaming a placeholder must be done here and in the matching
         // JsonList method together.
-        if (!this.spin_block.getSelectedItem().toString().trim().equals("Select Block")) {
-            this.flag_block = 1;
+        if (!spin_block.getSelectedItem().toString().trim().equals("Select Block")) {
+            flag_block = 1;
         } else {
-            this.flag_block = 0;
+            flag_block = 0;
         }
-        if (!this.spin_floor.getSelectedItem().toString().trim().equals("Select Floor")) {
-            this.flag_floor = 1;
+        if (!spin_floor.getSelectedItem().toString().trim().equals("Select Floor")) {
+            flag_floor = 1;
         } else {
-            this.flag_floor = 0;
+            flag_floor = 0;
         }
-        if (!this.spin_grp.getSelectedItem().toString().trim().equals("Select Group")) {
-            this.flag_grp = 1;
+        if (!spin_grp.getSelectedItem().toString().trim().equals("Select Group")) {
+            flag_grp = 1;
         } else {
-            this.flag_grp = 0;
+            flag_grp = 0;
         }
-        if (!this.spin_zone.getSelectedItem().toString().trim().equals("Select Zone")) {
-            this.flag_zone = 1;
+        if (!spin_zone.getSelectedItem().toString().trim().equals("Select Zone")) {
+            flag_zone = 1;
         } else {
-            this.flag_zone = 0;
+            flag_zone = 0;
         }
         // The description is not trimmed, so text made only of spaces passes.
-        if (!this.ed_descp.getText().toString().equals("")) {
-            this.flag_desc = 1;
+        if (!ed_descp.getText().toString().equals("")) {
+            flag_desc = 1;
         } else {
-            this.flag_desc = 0;
+            flag_desc = 0;
         }
         // Only the first missing field raises an alert, checked in the order block, floor, group,
         // zone, description.
-        if (this.flag_block == 0) {
-            AlertDailogDisplay(this.activity, "Block ?", "Please Select any Block");
-        } else if (this.flag_floor == 0) {
-            AlertDailogDisplay(this.activity, "Floor ?", "Please Select any Floor");
-        } else if (this.flag_grp == 0) {
-            AlertDailogDisplay(this.activity, "Group ?", "Please Select any Group");
-        } else if (this.flag_zone == 0) {
-            AlertDailogDisplay(this.activity, "Zone ?", "Please Select any Zone");
-        } else if (this.flag_desc == 0) {
-            AlertDailogDisplay(this.activity, "Description ?", "Please Enter any Description");
+        if (flag_block == 0) {
+            AlertDailogDisplay(activity, "Block ?", "Please Select any Block");
+        } else if (flag_floor == 0) {
+            AlertDailogDisplay(activity, "Floor ?", "Please Select any Floor");
+        } else if (flag_grp == 0) {
+            AlertDailogDisplay(activity, "Group ?", "Please Select any Group");
+        } else if (flag_zone == 0) {
+            AlertDailogDisplay(activity, "Zone ?", "Please Select any Zone");
+        } else if (flag_desc == 0) {
+            AlertDailogDisplay(activity, "Description ?", "Please Enter any Description");
         }
-        return this.flag_block == 1 && this.flag_floor == 1 && this.flag_grp == 1 && this.flag_zone == 1 && this.flag_desc == 1;
+        return flag_block == 1 && flag_floor == 1 && flag_grp == 1 && flag_zone == 1 && flag_desc == 1;
     }
 
     private void getPhoto() {
@@ -382,7 +382,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         intent.putExtra("selector_show_camera", true);
         // The current selection is passed in so that the selector opens with those images already
         // marked.
-        intent.putStringArrayListExtra("selector_initial_selected_list", this.filePaths);
+        intent.putStringArrayListExtra("selector_initial_selected_list", filePaths);
         startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -394,17 +394,17 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] + grantResults[1] + grantResults[2] == 0) {
                 getPhoto();
             } else {
-                Snackbar.make(this.activity.findViewById(16908290), "Enable Permissions from settings", -2).setAction("ENABLE", new View.OnClickListener() {
+                Snackbar.make(activity.findViewById(16908290), "Enable Permissions from settings", -2).setAction("ENABLE", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent();
                         i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         i.addCategory("android.intent.category.DEFAULT");
-                        i.setData(Uri.parse("package:" + New_Raised_complaint_tenant.this.activity.getPackageName()));
+                        i.setData(Uri.parse("package:" + activity.getPackageName()));
                         i.addFlags(268435456);
                         i.addFlags(1073741824);
                         i.addFlags(8388608);
-                        New_Raised_complaint_tenant.this.startActivity(i);
+                        startActivity(i);
                     }
                 }).show();
             }
@@ -416,12 +416,12 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         // 732 is REQUEST_CODE from getPhoto. filePaths is replaced with the returned list, so the
         // next getPhoto call preselects exactly these images.
         if (requestCode == 732 && resultCode == -1) {
-            this.filePaths = data.getStringArrayListExtra("selector_results");
+            filePaths = data.getStringArrayListExtra("selector_results");
             Uri uri = null;
             ArrayList<Spacecraft> valSet = new ArrayList<>();
             try {
-                int totalImages = this.filePaths.size();
-                Iterator<String> it = this.filePaths.iterator();
+                int totalImages = filePaths.size();
+                Iterator<String> it = filePaths.iterator();
                 while (it.hasNext()) {
                     String mPath = it.next();
                     Spacecraft spacecraft = new Spacecraft();
@@ -447,18 +447,18 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     private void setGirdviewImage(ArrayList<Spacecraft> cl) {
         // The grid container is switched by whether any image is selected. An empty list hides it.
         if (cl.size() > 0) {
-            this.lout_gridview.setVisibility(0);
+            lout_gridview.setVisibility(0);
         } else {
-            this.lout_gridview.setVisibility(8);
+            lout_gridview.setVisibility(8);
         }
-        this.imgadapter = new CustomAdapter(this.activity, cl);
-        this.gridview.setAdapter(this.imgadapter);
+        imgadapter = new CustomAdapter(activity, cl);
+        gridview.setAdapter(imgadapter);
     }
 
     private Bitmap getBitmapFromUri(Uri uri) throws IOException {
         // The descriptor is opened read-only and closed right after decoding, so the returned
         // bitmap does not depend on it.
-        ParcelFileDescriptor parcelFileDescriptor = this.activity.getContentResolver().openFileDescriptor(uri, "r");
+        ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
         parcelFileDescriptor.close();
@@ -485,7 +485,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     public void FillBlock() {
         try {
             Caller clr = new Caller();
-            String Site_id = this.login.get_SideID();
+            String Site_id = login.get_SideID();
             clr.join();
             clr.MethodName = "FillBlocksNew";
             clr.Str = "FillBlocksNew";
@@ -512,44 +512,44 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         // Any other reply, including other exception text, is parsed as a JSON array of blocks.
         switch (Block) {
             case "java.net.SocketTimeoutException":
-                AlertDailogDisplay2(this.activity);
+                AlertDailogDisplay2(activity);
                 return;
             case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
-                AlertDailogDisplay2(this.activity);
+                AlertDailogDisplay2(activity);
                 return;
             default:
-                this.block_list = JsonListNew(Block);
+                block_list = JsonListNew(Block);
                 Log.e("Block", Block);
-                if (this.block_list != null) {
-                    this.spin_block = (Spinner) findViewById(R.id.spin_block);
-                    List<SpinnerObject> Block_List = this.block_list;
-                    this.blockAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Block_List);
-                    this.blockAdapter.setDropDownViewResource(17367049);
-                    this.spin_block.setAdapter(this.blockAdapter);
-                    this.spin_block.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                if (block_list != null) {
+                    spin_block = (Spinner) findViewById(R.id.spin_block);
+                    List<SpinnerObject> Block_List = block_list;
+                    blockAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Block_List);
+                    blockAdapter.setDropDownViewResource(17367049);
+                    spin_block.setAdapter(blockAdapter);
+                    spin_block.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int poss, long l) {
                             // mLastClickTime is shared by all four spinners. A selection within
                             // 1000 ms of the last accepted one on any spinner is ignored, which
                             // also swallows the automatic placeholder selection fired right after
                             // a new list is loaded.
-                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                                 return;
                             }
-                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject city = (SpinnerObject) New_Raised_complaint_tenant.this.spin_block.getItemAtPosition(poss);
+                            mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject city = (SpinnerObject) spin_block.getItemAtPosition(poss);
                             int valId = city.getId();
                             // BlockId holds the spinner position, not the server id. The server id
                             // in valId is the one passed to FillFloor.
-                            New_Raised_complaint_tenant.this.BlockId = poss;
+                            BlockId = poss;
                             // Id 0 is the "Select Block" placeholder added by JsonListNew. Only
                             // real blocks start the floor lookup.
                             if (valId > 0) {
-                                New_Raised_complaint_tenant.this.pd = new MyProgressDialog(New_Raised_complaint_tenant.this.activity);
-                                New_Raised_complaint_tenant.this.pd.setMessage("Loading. Please wait...");
-                                New_Raised_complaint_tenant.this.pd.show();
+                                pd = new MyProgressDialog(activity);
+                                pd.setMessage("Loading. Please wait...");
+                                pd.show();
                                 String valBid = String.valueOf(valId);
-                                New_Raised_complaint_tenant.this.FillFloor(valBid);
+                                FillFloor(valBid);
                             }
                         }
 
@@ -576,13 +576,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             // valfloorid is cleared before the floor list is fetched. While it is 0, JsonListgrp
             // and JsonListSites return only their placeholder, so groups and zones from an earlier
             // floor are never parsed.
-            this.valfloorid = 0;
+            valfloorid = 0;
             Log.e("Bid", Id);
             clr.join();
             clr.MethodName = "FillFloorsNew";
             clr.Str = "FillFloorsNew";
             clr.BlockId = Id;
-            clr.User_Id = this.login.get_UserId();
+            clr.User_Id = login.get_UserId();
             Floors = "";
             clr.start();
             while (Floors == "") {
@@ -597,48 +597,48 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         }
         switch (Floors) {
             case "java.net.SocketTimeoutException":
-                this.pd.dismiss();
-                AlertDailogDisplay2(this.activity);
+                pd.dismiss();
+                AlertDailogDisplay2(activity);
                 return;
             case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
-                this.pd.dismiss();
-                AlertDailogDisplay2(this.activity);
+                pd.dismiss();
+                AlertDailogDisplay2(activity);
                 return;
             default:
-                this.lables_floors = JsonListBranches(Floors);
+                lables_floors = JsonListBranches(Floors);
                 Log.e("Floors", Floors);
-                this.floor_list = this.lables_floors;
-                if (this.floor_list != null) {
-                    this.spin_floor = (Spinner) findViewById(R.id.spin_floor);
-                    List<SpinnerObject> Floor_List = this.lables_floors;
-                    this.floorAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Floor_List);
-                    this.floorAdapter.setDropDownViewResource(17367049);
-                    this.spin_floor.setAdapter(this.floorAdapter);
+                floor_list = lables_floors;
+                if (floor_list != null) {
+                    spin_floor = (Spinner) findViewById(R.id.spin_floor);
+                    List<SpinnerObject> Floor_List = lables_floors;
+                    floorAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Floor_List);
+                    floorAdapter.setDropDownViewResource(17367049);
+                    spin_floor.setAdapter(floorAdapter);
                     Floors = "";
-                    this.spin_floor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    spin_floor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             // Setting a new adapter makes the spinner report its placeholder
                             // selection. This dismiss therefore closes the progress dialog opened
                             // by the block listener before the floor list was loaded.
-                            New_Raised_complaint_tenant.this.pd.dismiss();
-                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                            pd.dismiss();
+                            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                                 return;
                             }
-                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject city = (SpinnerObject) New_Raised_complaint_tenant.this.spin_floor.getItemAtPosition(i);
+                            mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject city = (SpinnerObject) spin_floor.getItemAtPosition(i);
                             int valid = city.getId();
-                            New_Raised_complaint_tenant.this.valfloorid = valid;
+                            valfloorid = valid;
                             // Only a real floor (id > 0) is stored for the group and zone lookups
                             // and starts FillGroup. The placeholder leaves valfloorid at 0.
-                            if (New_Raised_complaint_tenant.this.valfloorid > 0) {
-                                New_Raised_complaint_tenant.this.pd = new MyProgressDialog(New_Raised_complaint_tenant.this.activity);
-                                New_Raised_complaint_tenant.this.pd.setMessage("Loading. Please wait...");
-                                New_Raised_complaint_tenant.this.pd.show();
-                                New_Raised_complaint_tenant.this.valfloorid = valid;
+                            if (valfloorid > 0) {
+                                pd = new MyProgressDialog(activity);
+                                pd.setMessage("Loading. Please wait...");
+                                pd.show();
+                                valfloorid = valid;
                                 String valfloorid_String = String.valueOf(valid);
                                 Log.e("Floor Id:", valfloorid_String + ", " + valid);
-                                New_Raised_complaint_tenant.this.FillGroup(valfloorid_String);
+                                FillGroup(valfloorid_String);
                             }
                         }
 
@@ -678,46 +678,46 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         }
         switch (Group) {
             case "java.net.SocketTimeoutException":
-                this.pd.dismiss();
-                AlertDailogDisplay2(this.activity);
+                pd.dismiss();
+                AlertDailogDisplay2(activity);
                 return;
             case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
-                this.pd.dismiss();
-                AlertDailogDisplay2(this.activity);
+                pd.dismiss();
+                AlertDailogDisplay2(activity);
                 return;
             default:
-                this.lables_Groups = JsonListgrp(Group);
-                this.Grp_list = this.lables_Groups;
-                if (this.Grp_list != null) {
-                    this.spin_grp = (Spinner) findViewById(R.id.spin_grp);
-                    List<SpinnerObject> Grp_List = this.lables_Groups;
-                    this.GrpAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Grp_List);
-                    this.GrpAdapter.setDropDownViewResource(17367049);
-                    this.spin_grp.setAdapter(this.GrpAdapter);
+                lables_Groups = JsonListgrp(Group);
+                Grp_list = lables_Groups;
+                if (Grp_list != null) {
+                    spin_grp = (Spinner) findViewById(R.id.spin_grp);
+                    List<SpinnerObject> Grp_List = lables_Groups;
+                    GrpAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Grp_List);
+                    GrpAdapter.setDropDownViewResource(17367049);
+                    spin_grp.setAdapter(GrpAdapter);
                     // Zone is cleared before the group listener is attached, so the FillZone it
                     // triggers waits for a fresh reply.
                     Zone = "";
-                    this.spin_grp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    spin_grp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             // Closes the dialog opened by the floor listener once the group list
                             // reports its first selection.
-                            New_Raised_complaint_tenant.this.pd.dismiss();
-                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                            pd.dismiss();
+                            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                                 return;
                             }
-                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject sid = (SpinnerObject) New_Raised_complaint_tenant.this.spin_grp.getItemAtPosition(i);
+                            mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject sid = (SpinnerObject) spin_grp.getItemAtPosition(i);
                             int valId = sid.getId();
-                            SpinnerObject sid2 = (SpinnerObject) New_Raised_complaint_tenant.this.spin_grp.getItemAtPosition(i);
-                            New_Raised_complaint_tenant.this.grpvalue = sid2.getValue();
-                            New_Raised_complaint_tenant.this.GrpID = valId;
+                            SpinnerObject sid2 = (SpinnerObject) spin_grp.getItemAtPosition(i);
+                            grpvalue = sid2.getValue();
+                            GrpID = valId;
                             String valId_String = String.valueOf(valId);
                             Log.e("Iss Id:", valId_String + ", " + valId);
                             // The condition is > -1, not > 0, so the "Select Group" placeholder
                             // (id 0) also triggers a zone lookup.
-                            if (New_Raised_complaint_tenant.this.GrpID > -1) {
-                                New_Raised_complaint_tenant.this.FillZone(valId_String);
+                            if (GrpID > -1) {
+                                FillZone(valId_String);
                             }
                         }
 
@@ -744,8 +744,8 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.Str = "FillZones_ZoneGroupWise";
             // The zone request uses the stored floor and group ids, not the Id argument. Id is
             // only logged.
-            clr.FloorID = String.valueOf(this.valfloorid);
-            clr.GroupId = String.valueOf(this.GrpID);
+            clr.FloorID = String.valueOf(valfloorid);
+            clr.GroupId = String.valueOf(GrpID);
             Zone = "";
             clr.start();
             while (Zone == "") {
@@ -760,42 +760,42 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         }
         switch (Zone) {
             case "java.net.SocketTimeoutException":
-                AlertDailogDisplay2(this.activity);
+                AlertDailogDisplay2(activity);
                 return;
             case "java.net.UnknownHostException: Unable to resolve host \"api.service.example\": No address associated with hostname":
-                AlertDailogDisplay2(this.activity);
+                AlertDailogDisplay2(activity);
                 return;
             default:
                 // JsonListSites parses the reply only while valfloorid > 0. Otherwise the spinner
                 // gets just "Select Zone".
-                this.lables_zones = JsonListSites(Zone);
-                this.zones_list = this.lables_zones;
-                if (this.zones_list != null) {
-                    this.spin_zone = (Spinner) findViewById(R.id.spin_zone);
-                    List<SpinnerObject> Zone_List = this.lables_zones;
-                    this.zoneAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Zone_List);
-                    this.zoneAdapter.setDropDownViewResource(17367049);
-                    this.spin_zone.setAdapter(this.zoneAdapter);
+                lables_zones = JsonListSites(Zone);
+                zones_list = lables_zones;
+                if (zones_list != null) {
+                    spin_zone = (Spinner) findViewById(R.id.spin_zone);
+                    List<SpinnerObject> Zone_List = lables_zones;
+                    zoneAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Zone_List);
+                    zoneAdapter.setDropDownViewResource(17367049);
+                    spin_zone.setAdapter(zoneAdapter);
                     Zone = "";
-                    this.spin_zone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    spin_zone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            New_Raised_complaint_tenant.this.pd.dismiss();
-                            if (SystemClock.elapsedRealtime() - New_Raised_complaint_tenant.this.mLastClickTime < 1000) {
+                            pd.dismiss();
+                            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                                 return;
                             }
-                            New_Raised_complaint_tenant.this.mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject sid = (SpinnerObject) New_Raised_complaint_tenant.this.spin_zone.getItemAtPosition(i);
+                            mLastClickTime = SystemClock.elapsedRealtime();
+                            SpinnerObject sid = (SpinnerObject) spin_zone.getItemAtPosition(i);
                             int valId = sid.getId();
-                            SpinnerObject sid2 = (SpinnerObject) New_Raised_complaint_tenant.this.spin_zone.getItemAtPosition(i);
-                            New_Raised_complaint_tenant.this.zonevalue = sid2.getValue();
-                            New_Raised_complaint_tenant.this.ZoneId = valId;
+                            SpinnerObject sid2 = (SpinnerObject) spin_zone.getItemAtPosition(i);
+                            zonevalue = sid2.getValue();
+                            ZoneId = valId;
                             String valId_String = String.valueOf(valId);
                             Log.e("Iss Id:", valId_String + ", " + valId);
                             // As with groups, the placeholder zone (id 0) also passes this check
                             // and runs FillArea with "0".
-                            if (New_Raised_complaint_tenant.this.ZoneId > -1) {
-                                New_Raised_complaint_tenant.this.FillArea(valId_String);
+                            if (ZoneId > -1) {
+                                FillArea(valId_String);
                             }
                         }
 
@@ -848,37 +848,37 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     String ResTime = object_i.getString("ResTime");
                     String GroupName = object_i.getString("GroupName");
                     String AreaName = object_i.getString("AreaName");
-                    this.CodeID = code;
-                    this.DateTime = ResDate + " " + ResTime;
+                    CodeID = code;
+                    DateTime = ResDate + " " + ResTime;
                     // org.json returns the text "null" for a JSON null value, so these comparisons
                     // detect missing server fields rather than Java nulls.
-                    if (code.equals("null") || this.DateTime.equals("null") || GroupName.equals("null") || AreaName.equals("null")) {
-                        this.ll_groupnamedeatils.setVisibility(8);
+                    if (code.equals("null") || DateTime.equals("null") || GroupName.equals("null") || AreaName.equals("null")) {
+                        ll_groupnamedeatils.setVisibility(8);
                     } else {
-                        this.ll_groupnamedeatils.setVisibility(View.VISIBLE);
+                        ll_groupnamedeatils.setVisibility(View.VISIBLE);
                         // txt_time is read back by AddComplaint and sent as ResDateTime. The zone
                         // chosen here therefore decides the date and time submitted with the
                         // complaint.
-                        this.txt_time.setText(this.DateTime);
-                        this.txt_grouparea.setText(GroupName);
-                        this.txt_areaname.setText(AreaName);
+                        txt_time.setText(DateTime);
+                        txt_grouparea.setText(GroupName);
+                        txt_areaname.setText(AreaName);
                         // Only the codes C, U, P and N set a coloured round badge. Any other code
                         // leaves img_status unchanged.
                         if (code.equals("C")) {
-                            TextDrawable drawable = TextDrawable.builder().buildRound("C", this.activity.getResources().getColor(R.color.red));
-                            this.img_status.setImageDrawable(drawable);
+                            TextDrawable drawable = TextDrawable.builder().buildRound("C", activity.getResources().getColor(R.color.red));
+                            img_status.setImageDrawable(drawable);
                         }
                         if (code.equals("U")) {
-                            TextDrawable drawable2 = TextDrawable.builder().buildRound("U", this.activity.getResources().getColor(R.color.orange));
-                            this.img_status.setImageDrawable(drawable2);
+                            TextDrawable drawable2 = TextDrawable.builder().buildRound("U", activity.getResources().getColor(R.color.orange));
+                            img_status.setImageDrawable(drawable2);
                         }
                         if (code.equals("P")) {
-                            TextDrawable drawable3 = TextDrawable.builder().buildRound("P", this.activity.getResources().getColor(R.color.blue));
-                            this.img_status.setImageDrawable(drawable3);
+                            TextDrawable drawable3 = TextDrawable.builder().buildRound("P", activity.getResources().getColor(R.color.blue));
+                            img_status.setImageDrawable(drawable3);
                         }
                         if (code.equals("N")) {
-                            TextDrawable drawable4 = TextDrawable.builder().buildRound("N", this.activity.getResources().getColor(R.color.green));
-                            this.img_status.setImageDrawable(drawable4);
+                            TextDrawable drawable4 = TextDrawable.builder().buildRound("N", activity.getResources().getColor(R.color.green));
+                            img_status.setImageDrawable(drawable4);
                         }
                     }
                 }
@@ -946,7 +946,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         list.add(new SpinnerObject(0, "Select Group"));
         // Entries are read only once a real floor has been chosen. Otherwise the list holds just
         // "Select Group".
-        if (this.valfloorid > 0) {
+        if (valfloorid > 0) {
             String HttpResponse = JsonData;
             String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
             try {
@@ -971,7 +971,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         list.add(new SpinnerObject(0, "Select Zone"));
         // Zones are parsed only while a real floor is selected. Otherwise the list holds just
         // "Select Zone".
-        if (this.valfloorid > 0) {
+        if (valfloorid > 0) {
             String HttpResponse = JsonData;
             String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
             try {
@@ -996,8 +996,8 @@ public class New_Raised_complaint_tenant extends BaseActivity {
      * reply in ResultNew.
      */
     public void AddComplaint() throws IOException {
-        this.strdesc = this.ed_descp.getText().toString();
-        this.ResDatetime = this.txt_time.getText().toString();
+        strdesc = ed_descp.getText().toString();
+        ResDatetime = txt_time.getText().toString();
         String img1 = "";
         String img2 = "";
         String img3 = "";
@@ -1006,12 +1006,12 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         // Images come from the grid adapter, not from filePaths. Only the first five are sent, as
         // Photo1 to Photo5, matching the selector limit of 5 set in getPhoto. Unused photo slots
         // stay as empty strings.
-        if (this.imgadapter.getCount() != 0) {
-            this.cl = this.imgadapter.getPhoto();
+        if (imgadapter.getCount() != 0) {
+            cl = imgadapter.getPhoto();
             // Each picked image is scaled to a width of 400 px and sent as a Base64 JPEG
-            for (int k = 0; k < this.cl.size(); k++) {
+            for (int k = 0; k < cl.size(); k++) {
                 if (k == 0) {
-                    Bitmap image = getBitmapFromUri(this.cl.get(k).getUri());
+                    Bitmap image = getBitmapFromUri(cl.get(k).getUri());
                     // The height keeps the aspect ratio and is truncated by the int cast. For
                     // example, 1600×1200 gives a scale of 0.25 and a 400×300 bitmap, and 1000×333
                     // gives 400×133.
@@ -1020,39 +1020,39 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
                     // byteimg is overwritten for each image, so after the loop it holds only the
                     // last one.
-                    this.byteimg = getBytes(bit);
+                    byteimg = getBytes(bit);
                     img1 = BitMapToString(bit);
                     Log.e("Img1 ", img1);
                 } else if (k == 1) {
-                    Bitmap image2 = getBitmapFromUri(this.cl.get(k).getUri());
+                    Bitmap image2 = getBitmapFromUri(cl.get(k).getUri());
                     double scale2 = 400.0d / image2.getWidth();
                     double newHeight2 = image2.getHeight() * scale2;
                     Bitmap bit2 = Bitmap.createScaledBitmap(image2, 400, (int) newHeight2, true);
-                    this.byteimg = getBytes(bit2);
+                    byteimg = getBytes(bit2);
                     img2 = BitMapToString(bit2);
                     Log.e("Img2 ", img2);
                 } else if (k == 2) {
-                    Bitmap image3 = getBitmapFromUri(this.cl.get(k).getUri());
+                    Bitmap image3 = getBitmapFromUri(cl.get(k).getUri());
                     double scale3 = 400.0d / image3.getWidth();
                     double newHeight3 = image3.getHeight() * scale3;
                     Bitmap bit3 = Bitmap.createScaledBitmap(image3, 400, (int) newHeight3, true);
-                    this.byteimg = getBytes(bit3);
+                    byteimg = getBytes(bit3);
                     img3 = BitMapToString(bit3);
                     Log.e("Img3 ", img3);
                 } else if (k == 3) {
-                    Bitmap image4 = getBitmapFromUri(this.cl.get(k).getUri());
+                    Bitmap image4 = getBitmapFromUri(cl.get(k).getUri());
                     double scale4 = 400.0d / image4.getWidth();
                     double newHeight4 = image4.getHeight() * scale4;
                     Bitmap bit4 = Bitmap.createScaledBitmap(image4, 400, (int) newHeight4, true);
-                    this.byteimg = getBytes(bit4);
+                    byteimg = getBytes(bit4);
                     img4 = BitMapToString(bit4);
                     Log.e("Img4 ", img4);
                 } else if (k == 4) {
-                    Bitmap image5 = getBitmapFromUri(this.cl.get(k).getUri());
+                    Bitmap image5 = getBitmapFromUri(cl.get(k).getUri());
                     double scale5 = 400.0d / image5.getWidth();
                     double newHeight5 = image5.getHeight() * scale5;
                     Bitmap bit5 = Bitmap.createScaledBitmap(image5, 400, (int) newHeight5, true);
-                    this.byteimg = getBytes(bit5);
+                    byteimg = getBytes(bit5);
                     img5 = BitMapToString(bit5);
                     Log.e("Img5 ", img5);
                 }
@@ -1066,15 +1066,15 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             // The fixed values here ("0" ids, empty contact fields, TypeId "1") are what this
             // tenant screen sends for fields it does not collect.
             clr.ComplaintId = "0";
-            clr.BranchId = this.login.get_SideID();
+            clr.BranchId = login.get_SideID();
             clr.DeptId = "0";
             clr.IssueType = "0";
-            clr.Description = this.strdesc;
-            clr.CreatedBy = this.login.get_UserId().toString();
+            clr.Description = strdesc;
+            clr.CreatedBy = login.get_UserId().toString();
             clr.EstCompDate = "";
             clr.CompTime = "";
             clr.EmpId = "0";
-            clr.ZoneId = String.valueOf(this.ZoneId);
+            clr.ZoneId = String.valueOf(ZoneId);
             clr.RaisedBy = "";
             clr.SMS = "";
             clr.Email = "";
@@ -1085,7 +1085,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.Photo4 = img4;
             clr.Photo5 = img5;
             clr.TypeId = "1";
-            clr.ResDateTime = this.ResDatetime;
+            clr.ResDateTime = ResDatetime;
             ResultNew = "";
             clr.start();
             // ResultNew is polled every 200 ms. The background task returns only once the Caller
@@ -1107,44 +1107,44 @@ public class New_Raised_complaint_tenant extends BaseActivity {
      * Shows a non-cancelable warning with a single OK button that only closes it.
      */
     private void AlertDailogDisplay(Context context, String title, String alertname) {
-        this.dialog = new Dialog(context);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.setContentView(R.layout.alertdialogcustom);
-        this.dialog.setCancelable(false);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.alertdialogcustom);
+        dialog.setCancelable(false);
+        TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         textView.setText(title);
-        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        TextView text = (TextView) dialog.findViewById(R.id.textdialog);
         text.setText(alertname);
-        ImageView image = (ImageView) this.dialog.findViewById(R.id.imagedialog);
+        ImageView image = (ImageView) dialog.findViewById(R.id.imagedialog);
         image.setImageResource(R.drawable.warning);
-        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                New_Raised_complaint_tenant.this.dialog.dismiss();
+                dialog.dismiss();
             }
         });
-        this.dialog.show();
+        dialog.show();
     }
 
     @SuppressLint({"SetTextI18n"})
     private void AlertDailogDisplay2(Context context) {
-        this.dialog = new Dialog(context);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.setContentView(R.layout.alertdialogcustom2buttons);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.alertdialogcustom2buttons);
+        TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         textView.setText("Internet Connection");
-        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        TextView text = (TextView) dialog.findViewById(R.id.textdialog);
         text.setText("Please Make sure that Internet Connection is available");
-        ImageView image = (ImageView) this.dialog.findViewById(R.id.imagedialog);
+        ImageView image = (ImageView) dialog.findViewById(R.id.imagedialog);
         image.setImageResource(R.drawable.warning);
-        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtonCancel = (Button) this.dialog.findViewById(R.id.dialogButtonCancel);
+        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
         dialogButtonCancel.setText("Try Again");
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                New_Raised_complaint_tenant.this.dialog.dismiss();
+                dialog.dismiss();
             }
         });
         dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
@@ -1152,92 +1152,92 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             public void onClick(View v) {
                 // Try Again restarts the screen with its original intent and repeats the block
                 // lookup from scratch.
-                New_Raised_complaint_tenant.this.finish();
-                New_Raised_complaint_tenant.this.startActivity(New_Raised_complaint_tenant.this.getIntent());
+                finish();
+                startActivity(getIntent());
             }
         });
-        this.dialog.show();
+        dialog.show();
     }
 
     @SuppressLint({"SetTextI18n"})
     private void AlertDailogDisplay3(Context context) {
-        this.dialog = new Dialog(context);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.setContentView(R.layout.alertdialogcustom);
-        this.dialog.setCancelable(false);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.alertdialogcustom);
+        dialog.setCancelable(false);
+        TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         textView.setText("Success !");
         textView.setTextColor(getResources().getColor(R.color.green));
-        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        TextView text = (TextView) dialog.findViewById(R.id.textdialog);
         text.setText("Request Added Successfully.");
         text.setTextColor(getResources().getColor(R.color.green));
-        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only roles 1, 5 and 7 leave for Sub_Complaint_Tenant. For any other role this
                 // button neither navigates nor dismisses the non-cancelable dialog.
-                New_Raised_complaint_tenant.RoleIdDB = New_Raised_complaint_tenant.this.login.getRoleId();
-                if (New_Raised_complaint_tenant.RoleIdDB == 1) {
-                    Intent main1 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                RoleIdDB = login.getRoleId();
+                if (RoleIdDB == 1) {
+                    Intent main1 = new Intent(activity, Sub_Complaint_Tenant.class);
                     main1.setFlags(268435456);
-                    New_Raised_complaint_tenant.this.startActivity(main1);
-                    New_Raised_complaint_tenant.this.finish();
-                } else if (New_Raised_complaint_tenant.RoleIdDB == 5) {
-                    Intent main2 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    startActivity(main1);
+                    finish();
+                } else if (RoleIdDB == 5) {
+                    Intent main2 = new Intent(activity, Sub_Complaint_Tenant.class);
                     main2.setFlags(268435456);
-                    New_Raised_complaint_tenant.this.startActivity(main2);
-                    New_Raised_complaint_tenant.this.finish();
-                } else if (New_Raised_complaint_tenant.RoleIdDB == 7) {
-                    Intent main3 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                    startActivity(main2);
+                    finish();
+                } else if (RoleIdDB == 7) {
+                    Intent main3 = new Intent(activity, Sub_Complaint_Tenant.class);
                     main3.setFlags(268435456);
-                    New_Raised_complaint_tenant.this.startActivity(main3);
-                    New_Raised_complaint_tenant.this.finish();
+                    startActivity(main3);
+                    finish();
                 }
             }
         });
-        this.dialog.show();
+        dialog.show();
     }
 
     @SuppressLint({"SetTextI18n"})
     private void AlertDailogDisplayexception(Context context) {
-        this.dialog = new Dialog(context);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.setContentView(R.layout.alertdialogcustom2buttons);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.titledialog);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.alertdialogcustom2buttons);
+        TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         textView.setText("Something goes wrong");
-        TextView text = (TextView) this.dialog.findViewById(R.id.textdialog);
+        TextView text = (TextView) dialog.findViewById(R.id.textdialog);
         text.setText("Please Make sure that Internet Connection is available");
-        ImageView image = (ImageView) this.dialog.findViewById(R.id.imagedialog);
+        ImageView image = (ImageView) dialog.findViewById(R.id.imagedialog);
         image.setImageResource(R.drawable.warning);
-        Button dialogButton = (Button) this.dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtonCancel = (Button) this.dialog.findViewById(R.id.dialogButtonCancel);
+        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
         dialogButtonCancel.setText("Try Again");
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both buttons act the same way: stored attachments are deleted and the complaint
                 // list is opened in place of this screen.
-                New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
-                Intent total = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                login.deleteComplaintAttach();
+                Intent total = new Intent(activity, Sub_Complaint_Tenant.class);
                 total.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                New_Raised_complaint_tenant.this.startActivity(total);
-                New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
-                New_Raised_complaint_tenant.this.finish();
+                startActivity(total);
+                overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                finish();
             }
         });
         dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
-                Intent total = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                login.deleteComplaintAttach();
+                Intent total = new Intent(activity, Sub_Complaint_Tenant.class);
                 total.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                New_Raised_complaint_tenant.this.startActivity(total);
-                New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
-                New_Raised_complaint_tenant.this.finish();
+                startActivity(total);
+                overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                finish();
             }
         });
-        this.dialog.show();
+        dialog.show();
     }
 
     public boolean onCheckConnectivity(Context context) {
@@ -1281,7 +1281,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     }
 
     private void pressBack() {
-        final AlertDialog alertDialog = new AlertDialog.Builder(this.activity).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setTitle("Warning !");
         alertDialog.setMessage("Are you sure, you want to go back?");
         alertDialog.setButton(-2, "No", new DialogInterface.OnClickListener() {
@@ -1296,36 +1296,36 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // Only roles 5, 1 and 7 are handled. For these, stored attachments are deleted
                 // before returning to the complaint list. Any other role leaves this screen open
                 // after "Yes".
-                New_Raised_complaint_tenant.this.UserDB = New_Raised_complaint_tenant.this.login.getRoleId();
-                if (New_Raised_complaint_tenant.this.UserDB == 5) {
-                    New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
-                    Intent intent = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                UserDB = login.getRoleId();
+                if (UserDB == 5) {
+                    login.deleteComplaintAttach();
+                    Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
                     intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(1073741824);
                     intent.addFlags(67108864);
-                    New_Raised_complaint_tenant.this.startActivity(intent);
-                    New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
-                    New_Raised_complaint_tenant.this.finish();
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                    finish();
                     alertDialog.dismiss();
-                } else if (New_Raised_complaint_tenant.this.UserDB == 1) {
-                    New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
-                    Intent intent2 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                } else if (UserDB == 1) {
+                    login.deleteComplaintAttach();
+                    Intent intent2 = new Intent(activity, Sub_Complaint_Tenant.class);
                     intent2.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.addFlags(1073741824);
                     intent2.addFlags(67108864);
-                    New_Raised_complaint_tenant.this.startActivity(intent2);
-                    New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
-                    New_Raised_complaint_tenant.this.finish();
+                    startActivity(intent2);
+                    overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                    finish();
                     alertDialog.dismiss();
-                } else if (New_Raised_complaint_tenant.this.UserDB == 7) {
-                    New_Raised_complaint_tenant.this.login.deleteComplaintAttach();
-                    Intent intent3 = new Intent(New_Raised_complaint_tenant.this.activity, Sub_Complaint_Tenant.class);
+                } else if (UserDB == 7) {
+                    login.deleteComplaintAttach();
+                    Intent intent3 = new Intent(activity, Sub_Complaint_Tenant.class);
                     intent3.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent3.addFlags(1073741824);
                     intent3.addFlags(67108864);
-                    New_Raised_complaint_tenant.this.startActivity(intent3);
-                    New_Raised_complaint_tenant.this.overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
-                    New_Raised_complaint_tenant.this.finish();
+                    startActivity(intent3);
+                    overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
+                    finish();
                     alertDialog.dismiss();
                 }
             }
@@ -1349,7 +1349,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     public void onDestroy() {
         // Releases the helper and the writable database opened in onCreate. A later call on login
         // opens it again.
-        this.login.close();
+        login.close();
         super.onDestroy();
     }
 }
