@@ -1,5 +1,6 @@
 package com.melmevio.bihteams.Tenant;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -29,6 +31,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -209,7 +213,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_tfmcomplaint);
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         activity = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         ed_descp = (EditText) findViewById(R.id.edit_Description_newcompl);
@@ -237,25 +241,25 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         // Placeholder adapters give every spinner a selected item before any server data arrives,
         // so validation() can run even when FillBlock fails.
         ArrayAdapter<String> bloackAdpter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrBlock);
-        bloackAdpter.setDropDownViewResource(17367049);
+        bloackAdpter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_block.setAdapter(bloackAdpter);
         spin_block.setSelection(0, true);
         v = spin_block.getSelectedView();
         ((TextView) v).setTextColor(Color.parseColor("#adadad"));
         ArrayAdapter<String> floorAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrFloor);
-        floorAdapter.setDropDownViewResource(17367049);
+        floorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_floor.setAdapter(floorAdapter);
         spin_floor.setSelection(0, true);
         v = spin_floor.getSelectedView();
         ((TextView) v).setTextColor(Color.parseColor("#FFB6B5B5"));
         ArrayAdapter<String> grpAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrgrp);
-        grpAdapter.setDropDownViewResource(17367049);
+        grpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_grp.setAdapter(grpAdapter);
         spin_grp.setSelection(0, true);
         v = spin_grp.getSelectedView();
         ((TextView) v).setTextColor(Color.parseColor("#FFB6B5B5"));
         ArrayAdapter<String> zoneAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item, arrZone);
-        zoneAdapter.setDropDownViewResource(17367049);
+        zoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_zone.setAdapter(zoneAdapter);
         spin_zone.setSelection(0, true);
         v = spin_zone.getSelectedView();
@@ -278,21 +282,20 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             public void onClick(View view) {
                 // Each permission check returns 0 when granted and a negative value when denied.
                 // The sum is 0 only if all three are granted.
-                int writePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
+                int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
                 if (writePermission != 0) {
                     // A rationale is shown only for a permission that was denied before. Otherwise
                     // the request is made directly.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA")) {
-                        Snackbar.make(activity.findViewById(16908290), "Please Grant Permissions", -2).setAction("ENABLE", new View.OnClickListener() {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                        Snackbar.make(activity.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Request code 100 equals MY_PERMISSIONS_REQUEST_CAMERA, which
-                                // onRequestPermissionsResult matches.
-                                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
+                                // onRequestPermissionsResult matches this request code.
+                                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                             }
                         }).show();
                     } else {
-                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 100);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                     }
                 } else {
                     getPhoto();
@@ -302,7 +305,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 ed_descp.clearFocus();
                 // The network is checked before validation, so the offline dialog takes priority
@@ -388,22 +391,22 @@ public class New_Raised_complaint_tenant extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             // The three results (both storage permissions and the camera) are summed, as in the
             // check before the request, so the selector opens only when all three are granted.
             if (grantResults.length > 0 && grantResults[0] + grantResults[1] + grantResults[2] == 0) {
                 getPhoto();
             } else {
-                Snackbar.make(activity.findViewById(16908290), "Enable Permissions from settings", -2).setAction("ENABLE", new View.OnClickListener() {
+                Snackbar.make(activity.findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent();
-                        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        i.addCategory("android.intent.category.DEFAULT");
+                        i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        i.addCategory(Intent.CATEGORY_DEFAULT);
                         i.setData(Uri.parse("package:" + activity.getPackageName()));
-                        i.addFlags(268435456);
-                        i.addFlags(1073741824);
-                        i.addFlags(8388608);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(i);
                     }
                 }).show();
@@ -413,9 +416,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 732 is REQUEST_CODE from getPhoto. filePaths is replaced with the returned list, so the
+        // REQUEST_CODE is getPhoto's. filePaths is replaced with the returned list, so the
         // next getPhoto call preselects exactly these images.
-        if (requestCode == 732 && resultCode == -1) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             filePaths = data.getStringArrayListExtra("selector_results");
             Uri uri = null;
             ArrayList<Spacecraft> valSet = new ArrayList<>();
@@ -436,7 +439,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // The grid adapter is rebuilt from this new selection. Its contents, not
                 // filePaths, are what AddComplaint uploads.
                 setGirdviewImage(valSet);
-                Toast.makeText(this, "Total = " + String.valueOf(totalImages), 0).show();
+                Toast.makeText(this, "Total = " + String.valueOf(totalImages), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -447,9 +450,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     private void setGirdviewImage(ArrayList<Spacecraft> cl) {
         // The grid container is switched by whether any image is selected. An empty list hides it.
         if (cl.size() > 0) {
-            lout_gridview.setVisibility(0);
+            lout_gridview.setVisibility(View.VISIBLE);
         } else {
-            lout_gridview.setVisibility(8);
+            lout_gridview.setVisibility(View.GONE);
         }
         imgadapter = new CustomAdapter(activity, cl);
         gridview.setAdapter(imgadapter);
@@ -477,7 +480,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, 0);
+        String temp = Base64.encodeToString(b, Base64.DEFAULT);
         return temp;
     }
 
@@ -524,7 +527,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     spin_block = (Spinner) findViewById(R.id.spin_block);
                     List<SpinnerObject> Block_List = block_list;
                     blockAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Block_List);
-                    blockAdapter.setDropDownViewResource(17367049);
+                    blockAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spin_block.setAdapter(blockAdapter);
                     spin_block.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -612,7 +615,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     spin_floor = (Spinner) findViewById(R.id.spin_floor);
                     List<SpinnerObject> Floor_List = lables_floors;
                     floorAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Floor_List);
-                    floorAdapter.setDropDownViewResource(17367049);
+                    floorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spin_floor.setAdapter(floorAdapter);
                     Floors = "";
                     spin_floor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -692,7 +695,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     spin_grp = (Spinner) findViewById(R.id.spin_grp);
                     List<SpinnerObject> Grp_List = lables_Groups;
                     GrpAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Grp_List);
-                    GrpAdapter.setDropDownViewResource(17367049);
+                    GrpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spin_grp.setAdapter(GrpAdapter);
                     // Zone is cleared before the group listener is attached, so the FillZone it
                     // triggers waits for a fresh reply.
@@ -774,7 +777,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     spin_zone = (Spinner) findViewById(R.id.spin_zone);
                     List<SpinnerObject> Zone_List = lables_zones;
                     zoneAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, Zone_List);
-                    zoneAdapter.setDropDownViewResource(17367049);
+                    zoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spin_zone.setAdapter(zoneAdapter);
                     Zone = "";
                     spin_zone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -853,7 +856,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     // org.json returns the text "null" for a JSON null value, so these comparisons
                     // detect missing server fields rather than Java nulls.
                     if (code.equals("null") || DateTime.equals("null") || GroupName.equals("null") || AreaName.equals("null")) {
-                        ll_groupnamedeatils.setVisibility(8);
+                        ll_groupnamedeatils.setVisibility(View.GONE);
                     } else {
                         ll_groupnamedeatils.setVisibility(View.VISIBLE);
                         // txt_time is read back by AddComplaint and sent as ResDateTime. The zone
@@ -1108,7 +1111,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
      */
     private void AlertDailogDisplay(Context context, String title, String alertname) {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alertdialogcustom);
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
@@ -1130,7 +1133,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     private void AlertDailogDisplay2(Context context) {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alertdialogcustom2buttons);
         TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         textView.setText("Internet Connection");
@@ -1162,7 +1165,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     private void AlertDailogDisplay3(Context context) {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alertdialogcustom);
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
@@ -1180,17 +1183,17 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 RoleIdDB = login.getRoleId();
                 if (RoleIdDB == 1) {
                     Intent main1 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    main1.setFlags(268435456);
+                    main1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(main1);
                     finish();
                 } else if (RoleIdDB == 5) {
                     Intent main2 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    main2.setFlags(268435456);
+                    main2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(main2);
                     finish();
                 } else if (RoleIdDB == 7) {
                     Intent main3 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    main3.setFlags(268435456);
+                    main3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(main3);
                     finish();
                 }
@@ -1202,7 +1205,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     private void AlertDailogDisplayexception(Context context) {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alertdialogcustom2buttons);
         TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         textView.setText("Something goes wrong");
@@ -1220,7 +1223,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // list is opened in place of this screen.
                 login.deleteComplaintAttach();
                 Intent total = new Intent(activity, Sub_Complaint_Tenant.class);
-                total.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                total.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(total);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
@@ -1231,7 +1234,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             public void onClick(View v) {
                 login.deleteComplaintAttach();
                 Intent total = new Intent(activity, Sub_Complaint_Tenant.class);
-                total.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                total.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(total);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
@@ -1241,7 +1244,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     }
 
     public boolean onCheckConnectivity(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             // Returns true as soon as any network reports CONNECTED. A null manager or null
             // network list counts as offline.
@@ -1284,13 +1287,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setTitle("Warning !");
         alertDialog.setMessage("Are you sure, you want to go back?");
-        alertDialog.setButton(-2, "No", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
             }
         });
-        alertDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only roles 5, 1 and 7 are handled. For these, stored attachments are deleted
@@ -1300,9 +1303,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 if (UserDB == 5) {
                     login.deleteComplaintAttach();
                     Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
-                    intent.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.addFlags(1073741824);
-                    intent.addFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                     finish();
@@ -1310,9 +1313,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 } else if (UserDB == 1) {
                     login.deleteComplaintAttach();
                     Intent intent2 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    intent2.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.addFlags(1073741824);
-                    intent2.addFlags(67108864);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent2);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                     finish();
@@ -1320,9 +1323,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 } else if (UserDB == 7) {
                     login.deleteComplaintAttach();
                     Intent intent3 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    intent3.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent3.addFlags(1073741824);
-                    intent3.addFlags(67108864);
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent3);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                     finish();
