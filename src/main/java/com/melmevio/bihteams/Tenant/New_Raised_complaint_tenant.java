@@ -63,7 +63,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -157,9 +156,6 @@ public class New_Raised_complaint_tenant extends BaseActivity {
      * Submits the complaint off the main thread and shows the result dialog once ResultNew is set.
      */
     private class ReadData extends AsyncTask<String, String, String> {
-        private ReadData() {
-        }
-
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -282,8 +278,8 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             public void onClick(View view) {
                 // Each permission check returns 0 when granted and a negative value when denied.
                 // The sum is 0 only if all three are granted.
-                int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-                if (writePermission != 0) {
+                int permissionSum = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+                if (permissionSum != 0) {
                     // A rationale is shown only for a permission that was denied before. Otherwise
                     // the request is made directly.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
@@ -312,7 +308,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // over field alerts.
                 if (onCheckConnectivity(activity)) {
                     if (validation()) {
-                        new ReadData().execute(new String[0]);
+                        new ReadData().execute();
                     }
                 } else if (!onCheckConnectivity(activity)) {
                     AlertDailogDisplay2(activity);
@@ -424,9 +420,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             ArrayList<Spacecraft> valSet = new ArrayList<>();
             try {
                 int totalImages = filePaths.size();
-                Iterator<String> it = filePaths.iterator();
-                while (it.hasNext()) {
-                    String mPath = it.next();
+                for (String mPath : filePaths) {
                     Spacecraft spacecraft = new Spacecraft();
                     // The grid label is the text after the last "/" in the path, or the whole path
                     // if it has none.
@@ -484,7 +478,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         return temp;
     }
 
-    @SuppressLint({"NewApi"})
+    @SuppressLint("NewApi")
     public void FillBlock() {
         try {
             Caller clr = new Caller();
@@ -503,13 +497,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             // Zone, AreaGroup and ResultNew drives every other server call here.
             while (Block == "") {
                 try {
-                    Thread.sleep(100L);
+                    Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Two exact reply texts are treated as network failures and open the connection dialog.
         // Any other reply, including other exception text, is parsed as a JSON array of blocks.
@@ -521,7 +515,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 AlertDailogDisplay2(activity);
                 return;
             default:
-                block_list = JsonListNew(Block);
+                block_list = JsonListBlocks(Block);
                 Log.e("Block", Block);
                 if (block_list != null) {
                     spin_block = (Spinner) findViewById(R.id.spin_block);
@@ -540,12 +534,12 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject city = (SpinnerObject) spin_block.getItemAtPosition(poss);
-                            int valId = city.getId();
+                            SpinnerObject block = (SpinnerObject) spin_block.getItemAtPosition(poss);
+                            int valId = block.getId();
                             // BlockId holds the spinner position, not the server id. The server id
                             // in valId is the one passed to FillFloor.
                             BlockId = poss;
-                            // Id 0 is the "Select Block" placeholder added by JsonListNew. Only
+                            // Id 0 is the "Select Block" placeholder added by JsonListBlocks. Only
                             // real blocks start the floor lookup.
                             if (valId > 0) {
                                 pd = new MyProgressDialog(activity);
@@ -563,9 +557,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     // The shared slot is cleared once read. The next FillBlock clears it again
                     // before its request, which is what makes it wait for a fresh reply.
                     Block = "";
-                    return;
                 }
-                return;
         }
     }
 
@@ -576,8 +568,8 @@ public class New_Raised_complaint_tenant extends BaseActivity {
     public void FillFloor(String Id) {
         try {
             Caller clr = new Caller();
-            // valfloorid is cleared before the floor list is fetched. While it is 0, JsonListgrp
-            // and JsonListSites return only their placeholder, so groups and zones from an earlier
+            // valfloorid is cleared before the floor list is fetched. While it is 0, JsonListGroups
+            // and JsonListZones return only their placeholder, so groups and zones from an earlier
             // floor are never parsed.
             valfloorid = 0;
             Log.e("Bid", Id);
@@ -590,13 +582,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.start();
             while (Floors == "") {
                 try {
-                    Thread.sleep(100L);
+                    Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         switch (Floors) {
             case "java.net.SocketTimeoutException":
@@ -608,7 +600,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 AlertDailogDisplay2(activity);
                 return;
             default:
-                lables_floors = JsonListBranches(Floors);
+                lables_floors = JsonListFloors(Floors);
                 Log.e("Floors", Floors);
                 floor_list = lables_floors;
                 if (floor_list != null) {
@@ -629,18 +621,18 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject city = (SpinnerObject) spin_floor.getItemAtPosition(i);
-                            int valid = city.getId();
-                            valfloorid = valid;
+                            SpinnerObject floor = (SpinnerObject) spin_floor.getItemAtPosition(i);
+                            int floorId = floor.getId();
+                            valfloorid = floorId;
                             // Only a real floor (id > 0) is stored for the group and zone lookups
                             // and starts FillGroup. The placeholder leaves valfloorid at 0.
                             if (valfloorid > 0) {
                                 pd = new MyProgressDialog(activity);
                                 pd.setMessage("Loading. Please wait...");
                                 pd.show();
-                                valfloorid = valid;
-                                String valfloorid_String = String.valueOf(valid);
-                                Log.e("Floor Id:", valfloorid_String + ", " + valid);
+                                valfloorid = floorId;
+                                String valfloorid_String = String.valueOf(floorId);
+                                Log.e("Floor Id:", valfloorid_String + ", " + floorId);
                                 FillGroup(valfloorid_String);
                             }
                         }
@@ -650,9 +642,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                         }
                     });
                     Floors = "";
-                    return;
                 }
-                return;
         }
     }
 
@@ -671,13 +661,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.start();
             while (Group == "") {
                 try {
-                    Thread.sleep(100L);
+                    Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         switch (Group) {
             case "java.net.SocketTimeoutException":
@@ -689,7 +679,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 AlertDailogDisplay2(activity);
                 return;
             default:
-                lables_Groups = JsonListgrp(Group);
+                lables_Groups = JsonListGroups(Group);
                 Grp_list = lables_Groups;
                 if (Grp_list != null) {
                     spin_grp = (Spinner) findViewById(R.id.spin_grp);
@@ -710,10 +700,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject sid = (SpinnerObject) spin_grp.getItemAtPosition(i);
-                            int valId = sid.getId();
-                            SpinnerObject sid2 = (SpinnerObject) spin_grp.getItemAtPosition(i);
-                            grpvalue = sid2.getValue();
+                            SpinnerObject group = (SpinnerObject) spin_grp.getItemAtPosition(i);
+                            int valId = group.getId();
+                            grpvalue = group.getValue();
                             GrpID = valId;
                             String valId_String = String.valueOf(valId);
                             Log.e("Iss Id:", valId_String + ", " + valId);
@@ -729,9 +718,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                         }
                     });
                     Group = "";
-                    return;
                 }
-                return;
         }
     }
 
@@ -753,13 +740,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.start();
             while (Zone == "") {
                 try {
-                    Thread.sleep(100L);
+                    Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         switch (Zone) {
             case "java.net.SocketTimeoutException":
@@ -769,9 +756,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 AlertDailogDisplay2(activity);
                 return;
             default:
-                // JsonListSites parses the reply only while valfloorid > 0. Otherwise the spinner
+                // JsonListZones parses the reply only while valfloorid > 0. Otherwise the spinner
                 // gets just "Select Zone".
-                lables_zones = JsonListSites(Zone);
+                lables_zones = JsonListZones(Zone);
                 zones_list = lables_zones;
                 if (zones_list != null) {
                     spin_zone = (Spinner) findViewById(R.id.spin_zone);
@@ -788,10 +775,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            SpinnerObject sid = (SpinnerObject) spin_zone.getItemAtPosition(i);
-                            int valId = sid.getId();
-                            SpinnerObject sid2 = (SpinnerObject) spin_zone.getItemAtPosition(i);
-                            zonevalue = sid2.getValue();
+                            SpinnerObject zone = (SpinnerObject) spin_zone.getItemAtPosition(i);
+                            int valId = zone.getId();
+                            zonevalue = zone.getValue();
                             ZoneId = valId;
                             String valId_String = String.valueOf(valId);
                             Log.e("Iss Id:", valId_String + ", " + valId);
@@ -807,9 +793,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                         }
                     });
                     Zone = "";
-                    return;
                 }
-                return;
         }
     }
 
@@ -827,13 +811,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             clr.start();
             while (AreaGroup == "") {
                 try {
-                    Thread.sleep(100L);
+                    Thread.sleep(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (AreaGroup != "") {
             // The reply is a bare JSON array, so it is wrapped as the value of a
@@ -872,22 +856,22 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                             img_status.setImageDrawable(drawable);
                         }
                         if (code.equals("U")) {
-                            TextDrawable drawable2 = TextDrawable.builder().buildRound("U", activity.getResources().getColor(R.color.orange));
-                            img_status.setImageDrawable(drawable2);
+                            TextDrawable drawable = TextDrawable.builder().buildRound("U", activity.getResources().getColor(R.color.orange));
+                            img_status.setImageDrawable(drawable);
                         }
                         if (code.equals("P")) {
-                            TextDrawable drawable3 = TextDrawable.builder().buildRound("P", activity.getResources().getColor(R.color.blue));
-                            img_status.setImageDrawable(drawable3);
+                            TextDrawable drawable = TextDrawable.builder().buildRound("P", activity.getResources().getColor(R.color.blue));
+                            img_status.setImageDrawable(drawable);
                         }
                         if (code.equals("N")) {
-                            TextDrawable drawable4 = TextDrawable.builder().buildRound("N", activity.getResources().getColor(R.color.green));
-                            img_status.setImageDrawable(drawable4);
+                            TextDrawable drawable = TextDrawable.builder().buildRound("N", activity.getResources().getColor(R.color.green));
+                            img_status.setImageDrawable(drawable);
                         }
                     }
                 }
                 Log.e("Comp list", AreaGroup);
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         // Cleared whether or not parsing succeeded, so the next FillArea call waits for its own
@@ -895,15 +879,14 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         AreaGroup = "";
     }
 
-    public List<SpinnerObject> JsonListNew(String JsonData) {
+    public List<SpinnerObject> JsonListBlocks(String JsonData) {
         List<SpinnerObject> list = new ArrayList<>();
         // The first entry is always the placeholder with id 0. Its text must match the string
         // checked in validation(), and the selection listeners skip id 0.
         list.add(new SpinnerObject(0, "Select Block"));
-        String HttpResponse = JsonData;
         // The server sends a bare JSON array. Wrapping it as {"Data": ...} lets it be read through
         // JSONObject.getJSONArray.
-        String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+        String Jsonstt1 = "{\"Data\":" + JsonData + "}";
         try {
             JSONObject jsonobj = new JSONObject(Jsonstt1);
             JSONArray Jarray = jsonobj.getJSONArray("Data");
@@ -923,11 +906,10 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         return list;
     }
 
-    public List<SpinnerObject> JsonListBranches(String JsonData) {
+    public List<SpinnerObject> JsonListFloors(String JsonData) {
         List<SpinnerObject> list = new ArrayList<>();
         list.add(new SpinnerObject(0, "Select Floor"));
-        String HttpResponse = JsonData;
-        String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+        String Jsonstt1 = "{\"Data\":" + JsonData + "}";
         try {
             JSONObject jsonobj = new JSONObject(Jsonstt1);
             JSONArray Jarray = jsonobj.getJSONArray("Data");
@@ -944,14 +926,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         return list;
     }
 
-    public List<SpinnerObject> JsonListgrp(String JsonData) {
+    public List<SpinnerObject> JsonListGroups(String JsonData) {
         List<SpinnerObject> list = new ArrayList<>();
         list.add(new SpinnerObject(0, "Select Group"));
         // Entries are read only once a real floor has been chosen. Otherwise the list holds just
         // "Select Group".
         if (valfloorid > 0) {
-            String HttpResponse = JsonData;
-            String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+            String Jsonstt1 = "{\"Data\":" + JsonData + "}";
             try {
                 JSONObject jsonobj = new JSONObject(Jsonstt1);
                 JSONArray Jarray = jsonobj.getJSONArray("Data");
@@ -969,14 +950,13 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         return list;
     }
 
-    public List<SpinnerObject> JsonListSites(String JsonData) {
+    public List<SpinnerObject> JsonListZones(String JsonData) {
         List<SpinnerObject> list = new ArrayList<>();
         list.add(new SpinnerObject(0, "Select Zone"));
         // Zones are parsed only while a real floor is selected. Otherwise the list holds just
         // "Select Zone".
         if (valfloorid > 0) {
-            String HttpResponse = JsonData;
-            String Jsonstt1 = "{\"Data\":" + HttpResponse + "}";
+            String Jsonstt1 = "{\"Data\":" + JsonData + "}";
             try {
                 JSONObject jsonobj = new JSONObject(Jsonstt1);
                 JSONArray Jarray = jsonobj.getJSONArray("Data");
@@ -1018,7 +998,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     // The height keeps the aspect ratio and is truncated by the int cast. For
                     // example, 1600×1200 gives a scale of 0.25 and a 400×300 bitmap, and 1000×333
                     // gives 400×133.
-                    double scale = 400.0d / image.getWidth();
+                    double scale = 400.0 / image.getWidth();
                     double newHeight = image.getHeight() * scale;
                     Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
                     // byteimg is overwritten for each image, so after the loop it holds only the
@@ -1027,36 +1007,36 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     img1 = BitMapToString(bit);
                     Log.e("Img1 ", img1);
                 } else if (k == 1) {
-                    Bitmap image2 = getBitmapFromUri(cl.get(k).getUri());
-                    double scale2 = 400.0d / image2.getWidth();
-                    double newHeight2 = image2.getHeight() * scale2;
-                    Bitmap bit2 = Bitmap.createScaledBitmap(image2, 400, (int) newHeight2, true);
-                    byteimg = getBytes(bit2);
-                    img2 = BitMapToString(bit2);
+                    Bitmap image = getBitmapFromUri(cl.get(k).getUri());
+                    double scale = 400.0 / image.getWidth();
+                    double newHeight = image.getHeight() * scale;
+                    Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
+                    byteimg = getBytes(bit);
+                    img2 = BitMapToString(bit);
                     Log.e("Img2 ", img2);
                 } else if (k == 2) {
-                    Bitmap image3 = getBitmapFromUri(cl.get(k).getUri());
-                    double scale3 = 400.0d / image3.getWidth();
-                    double newHeight3 = image3.getHeight() * scale3;
-                    Bitmap bit3 = Bitmap.createScaledBitmap(image3, 400, (int) newHeight3, true);
-                    byteimg = getBytes(bit3);
-                    img3 = BitMapToString(bit3);
+                    Bitmap image = getBitmapFromUri(cl.get(k).getUri());
+                    double scale = 400.0 / image.getWidth();
+                    double newHeight = image.getHeight() * scale;
+                    Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
+                    byteimg = getBytes(bit);
+                    img3 = BitMapToString(bit);
                     Log.e("Img3 ", img3);
                 } else if (k == 3) {
-                    Bitmap image4 = getBitmapFromUri(cl.get(k).getUri());
-                    double scale4 = 400.0d / image4.getWidth();
-                    double newHeight4 = image4.getHeight() * scale4;
-                    Bitmap bit4 = Bitmap.createScaledBitmap(image4, 400, (int) newHeight4, true);
-                    byteimg = getBytes(bit4);
-                    img4 = BitMapToString(bit4);
+                    Bitmap image = getBitmapFromUri(cl.get(k).getUri());
+                    double scale = 400.0 / image.getWidth();
+                    double newHeight = image.getHeight() * scale;
+                    Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
+                    byteimg = getBytes(bit);
+                    img4 = BitMapToString(bit);
                     Log.e("Img4 ", img4);
                 } else if (k == 4) {
-                    Bitmap image5 = getBitmapFromUri(cl.get(k).getUri());
-                    double scale5 = 400.0d / image5.getWidth();
-                    double newHeight5 = image5.getHeight() * scale5;
-                    Bitmap bit5 = Bitmap.createScaledBitmap(image5, 400, (int) newHeight5, true);
-                    byteimg = getBytes(bit5);
-                    img5 = BitMapToString(bit5);
+                    Bitmap image = getBitmapFromUri(cl.get(k).getUri());
+                    double scale = 400.0 / image.getWidth();
+                    double newHeight = image.getHeight() * scale;
+                    Bitmap bit = Bitmap.createScaledBitmap(image, 400, (int) newHeight, true);
+                    byteimg = getBytes(bit);
+                    img5 = BitMapToString(bit);
                     Log.e("Img5 ", img5);
                 }
             }
@@ -1095,14 +1075,14 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             // thread has stored a reply, which CallSoap's connect and read time-outs bound.
             while (ResultNew == "") {
                 try {
-                    Thread.sleep(200L);
+                    Thread.sleep(200);
                 } catch (Exception e) {
                     e.getMessage();
                 }
             }
             Log.e("AddComp", ResultNew);
-        } catch (Exception e2) {
-            Log.e("AddComplnt Er", e2.toString());
+        } catch (Exception e) {
+            Log.e("AddComplnt Er", e.toString());
         }
     }
 
@@ -1130,7 +1110,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         dialog.show();
     }
 
-    @SuppressLint({"SetTextI18n"})
+    @SuppressLint("SetTextI18n")
     private void AlertDailogDisplay2(Context context) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1162,7 +1142,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         dialog.show();
     }
 
-    @SuppressLint({"SetTextI18n"})
+    @SuppressLint("SetTextI18n")
     private void AlertDailogDisplay3(Context context) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1182,19 +1162,19 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // button neither navigates nor dismisses the non-cancelable dialog.
                 RoleIdDB = login.getRoleId();
                 if (RoleIdDB == 1) {
-                    Intent main1 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    main1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(main1);
+                    Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     finish();
                 } else if (RoleIdDB == 5) {
-                    Intent main2 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    main2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(main2);
+                    Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     finish();
                 } else if (RoleIdDB == 7) {
-                    Intent main3 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    main3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(main3);
+                    Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -1202,7 +1182,7 @@ public class New_Raised_complaint_tenant extends BaseActivity {
         dialog.show();
     }
 
-    @SuppressLint({"SetTextI18n"})
+    @SuppressLint("SetTextI18n")
     private void AlertDailogDisplayexception(Context context) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1222,9 +1202,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                 // Both buttons act the same way: stored attachments are deleted and the complaint
                 // list is opened in place of this screen.
                 login.deleteComplaintAttach();
-                Intent total = new Intent(activity, Sub_Complaint_Tenant.class);
-                total.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(total);
+                Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
             }
@@ -1233,9 +1213,9 @@ public class New_Raised_complaint_tenant extends BaseActivity {
             @Override
             public void onClick(View v) {
                 login.deleteComplaintAttach();
-                Intent total = new Intent(activity, Sub_Complaint_Tenant.class);
-                total.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(total);
+                Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
             }
@@ -1312,21 +1292,21 @@ public class New_Raised_complaint_tenant extends BaseActivity {
                     alertDialog.dismiss();
                 } else if (UserDB == 1) {
                     login.deleteComplaintAttach();
-                    Intent intent2 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                     finish();
                     alertDialog.dismiss();
                 } else if (UserDB == 7) {
                     login.deleteComplaintAttach();
-                    Intent intent3 = new Intent(activity, Sub_Complaint_Tenant.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent3);
+                    Intent intent = new Intent(activity, Sub_Complaint_Tenant.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                     finish();
                     alertDialog.dismiss();
