@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the AMC checklist, from the AMC list through AMCCheckListActivity and AMC.db to the
+ * The AMC checklist, from the AMC list through AMCCheckListActivity and AMC.db to the
  * service. Seed: the technician (user 3) has AMC schedule 1 (Chiller 1, equipment 1, complaint 3,
  * checklist 8 type 1, 9 type 2, 10 type 3) and schedule 2 (AHU, equipment 4) in his list.
  */
@@ -104,7 +105,7 @@ public class AMCTest extends AppTest {
     }
 
     /**
-     * Issue 18: each refusal names its own cause; camera refused, the selector stays shut; an
+     * Each refusal names its own cause; camera refused, the selector stays shut; an
      * unreadable photo fails the save aloud; back starts the list in a new task.
      */
     @Test
@@ -118,7 +119,7 @@ public class AMCTest extends AppTest {
         assertEquals("Please Fill all Checklist", shown());
 
         shadowOf(amc).clearNextStartedActivities();
-        amc.onRequestPermissionsResult(AMCCheckListActivity.MY_PERMISSIONS_REQUEST_CAMERA, new String[3], new int[]{0, 0, -1});
+        amc.onRequestPermissionsResult(AMCCheckListActivity.MY_PERMISSIONS_REQUEST_CAMERA, new String[3], new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(amc).getNextStartedActivityForResult());
 
         tick(row(amc, VISIT)).performClick();
@@ -136,7 +137,7 @@ public class AMCTest extends AppTest {
         assertTrue((shadowOf(amc).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Issue 18: an update that finds no row reports failure. */
+    /** An update that finds no row reports failure. */
     @Test
     public void anUpdateOfNoRowReportsFailure() {
         AMC_SqlDb db = new AMC_SqlDb(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: each Caller handler driven as the screens drive it (new Caller, the fields the handler reads, Str from the
+ * Each Caller handler driven as the screens drive it (new Caller, the fields the handler reads, Str from the
  * literal key, start, wait for the reply field), against the service stand-in, with the reply landing in exactly the
  * static fields Caller names for the key.
  */

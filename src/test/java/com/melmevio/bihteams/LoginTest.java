@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the login job through LoginActivity, Caller, CallSoap and the service stand-in. */
+/** The login job through LoginActivity, Caller, CallSoap and the service stand-in. */
 public class LoginTest extends AppTest {
 
     private Sqlite_DB phone;

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the PPM month list and checklist, from DashBoard against the stand-in service. */
+/** The PPM month list and checklist, from DashBoard against the stand-in service. */
 public class PPMTest extends AppTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -88,7 +89,7 @@ public class PPMTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(check).getNextStartedActivityForResult();
         assertEquals(ImagesSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(5, pick.intent.getIntExtra("selector_max_image_number", 0));
-        shadowOf(check).receiveResult(pick.intent, -1,
+        shadowOf(check).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList(photo()))));
         assertEquals("Total = 1", ShadowToast.getTextOfLatestToast());
 
@@ -151,8 +152,8 @@ public class PPMTest extends AppTest {
         // no permission yet: Start asks; a refusal points to the settings
         start(list, "CH-01-C1");
         ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
-        assertEquals(100, asked.requestCode);
-        list.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{-1, -1, -1});
+        assertEquals(PPM_monthfragment.MY_PERMISSIONS_REQUEST_CAMERA, asked.requestCode);
+        list.onRequestPermissionsResult(PPM_monthfragment.MY_PERMISSIONS_REQUEST_CAMERA, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(shown(list, "Enable Permissions from settings"));
         // asked again after a refusal, the screen explains first; ENABLE asks, and granting opens the scanner
         for (String p : PERMISSIONS) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
@@ -160,7 +161,7 @@ public class PPMTest extends AppTest {
         assertTrue(shown(list, "Please Grant Permissions"));
         click(list, "ENABLE");
         shadowOf(app).grantPermissions(PERMISSIONS);
-        list.onRequestPermissionsResult(100, shadowOf(list).getLastRequestedPermission().requestedPermissions, new int[]{0, 0, 0});
+        list.onRequestPermissionsResult(PPM_monthfragment.MY_PERMISSIONS_REQUEST_CAMERA, shadowOf(list).getLastRequestedPermission().requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
         scanner(list).handleResult(new Result("EquipmentId:3", null, null, null));
         assertDialog("Warning !", "Wrong Equipment.");
@@ -235,7 +236,7 @@ public class PPMTest extends AppTest {
     public void aDeniedCameraOpensNoScannerAndAScanWithoutAColonIsAWrongEquipment() throws Exception {
         PPM_Assigned list = openPPM(3, "tech", "tech123", 4);
         start(list, "CH-01-C1");
-        list.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, -1});   // storage granted, camera denied
+        list.onRequestPermissionsResult(PPM_monthfragment.MY_PERMISSIONS_REQUEST_CAMERA, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});   // storage granted, camera denied
         assertTrue(shown(list, "Enable Permissions from settings"));
         shadowOf(app).grantPermissions(PERMISSIONS);
         start(list, "CH-01-C1");
@@ -250,11 +251,11 @@ public class PPMTest extends AppTest {
             start(list, "CHWP-01");
             return next(list, PPMCheckListActivity.class);
         });
-        check.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, -1});   // camera denied: no picker
+        check.onRequestPermissionsResult(PPMCheckListActivity.MY_PERMISSIONS_REQUEST_CAMERA, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});   // camera denied: no picker
         assertTrue(shown(check, "Enable Permissions from settings"));
         shadowOf(app).grantPermissions(PERMISSIONS);
         check.findViewById(R.id.btn_photo).performClick();
-        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, -1,
+        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList(app.getCacheDir() + "/gone.jpg"))));
         assertEquals(View.VISIBLE, check.findViewById(R.id.lout_gridview).getVisibility());   // the grid shows the choice
         check.findViewById(R.id.btnChkSave).performClick();

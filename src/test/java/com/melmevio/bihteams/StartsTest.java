@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: from the stored login through LaunchActivity to each screen of the first commit. */
+/** From the stored login through LaunchActivity to each screen it opens. */
 public class StartsTest extends AppTest {
 
     /** LaunchActivity with the login already stored, on to the screen it routes to. */

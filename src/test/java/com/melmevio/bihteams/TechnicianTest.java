@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the technician records an asset activity through AddActivityAssest. */
+/** The technician records an asset activity through AddActivityAssest. */
 public class TechnicianTest extends AppTest {
 
     private static SQLiteDatabase local() {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the tenant raises a new complaint through New_Raised_complaint_tenant. */
+/** The tenant raises a new complaint through New_Raised_complaint_tenant. */
 public class TenantTest extends AppTest {
 
     /** The tenant's home with the stored login, then its New Complaint button. */
@@ -111,7 +111,7 @@ public class TenantTest extends AppTest {
 
         // storage granted but the camera refused: no selector with its camera option
         screen.onRequestPermissionsResult(New_Raised_complaint_tenant.MY_PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, 0, PackageManager.PERMISSION_DENIED});
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         // a photo from the selector
