@@ -562,8 +562,7 @@ public class AMCCheckListActivity extends AppCompatActivity {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 40, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     /**
@@ -572,14 +571,10 @@ public class AMCCheckListActivity extends AppCompatActivity {
      */
     public String BitMapToString(Bitmap b) {
 
-        String temp = null;
-
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 40, stream);
         byte[] byteArray = stream.toByteArray();
-        temp = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return temp;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
 /**

@@ -520,8 +520,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT inserts a line break every 76 characters and at the end.
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

@@ -195,9 +195,9 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                 int readStatus= ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so a non-zero sum means at
                 // least one of the three is missing. For example, camera denied alone gives -1.
-                int readStatus1=cameraStatus+writeStatus+readStatus;
+                int permissionSum=cameraStatus+writeStatus+readStatus;
 
-                if(readStatus1 !=0){
+                if(permissionSum !=0){
                     // The system prompt is requested directly only when no rationale is due for
                     // any of the three permissions. Otherwise a persistent Snackbar asks first,
                     // and its ENABLE action sends the same request.
@@ -359,7 +359,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                 public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
                     SpinnerObject terms = (SpinnerObject) spin_type.getItemAtPosition(position);
-                    int myInt = (int) terms.getId();
+                    int myInt = terms.getId();
                     // TypeIDnew holds the spinner position, while TypeID holds the server id. Only
                     // TypeID is sent and checked.
                     TypeIDnew = position;
@@ -483,12 +483,12 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             do {
                 try {
                     int id = (mCursor1.getInt(mCursor1.getColumnIndex("CH_ID")));
-                    String img1 = (mCursor1.getString(mCursor1.getColumnIndex("signbm")));
-                    String img2 = (mCursor1.getString(mCursor1.getColumnIndex("img1")));
-                    String img3 = (mCursor1.getString(mCursor1.getColumnIndex("img2")));
-                    String img4 = (mCursor1.getString(mCursor1.getColumnIndex("img3")));
-                    String img5 = (mCursor1.getString(mCursor1.getColumnIndex("img4")));
-                    String img6 = (mCursor1.getString(mCursor1.getColumnIndex("img5")));
+                    String sign = (mCursor1.getString(mCursor1.getColumnIndex("signbm")));
+                    String photo1 = (mCursor1.getString(mCursor1.getColumnIndex("img1")));
+                    String photo2 = (mCursor1.getString(mCursor1.getColumnIndex("img2")));
+                    String photo3 = (mCursor1.getString(mCursor1.getColumnIndex("img3")));
+                    String photo4 = (mCursor1.getString(mCursor1.getColumnIndex("img4")));
+                    String photo5 = (mCursor1.getString(mCursor1.getColumnIndex("img5")));
                     String TechnIds = (mCursor1.getString(mCursor1.getColumnIndex("TechniinvlvedID")));
                     String Remarks = (mCursor1.getString(mCursor1.getColumnIndex("ClearRemark")));
 
@@ -499,14 +499,14 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                     caller.UserIdNew = login.get_UserId().toString();
                     caller.MethodName = "InsertTFMComplaints_PhotoSign";
                     caller.Status = statusid;
-                    caller.Photo1 = img2;
-                    caller.Photo2 = img3;
-                    caller.Photo3 = img4;
-                    caller.Photo4 = img5;
-                    caller.Photo5 = img6;
+                    caller.Photo1 = photo1;
+                    caller.Photo2 = photo2;
+                    caller.Photo3 = photo3;
+                    caller.Photo4 = photo4;
+                    caller.Photo5 = photo5;
                     caller.TypeId = "2";
-                    caller.Signe = img1;
-                    Log.e("Sign ", img1);
+                    caller.Signe = sign;
+                    Log.e("Sign ", sign);
                     caller.ReassignedId = "0";
                     caller.IssueTypeId = "0";
                     caller.RejectReason = "";
@@ -636,7 +636,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             }
         }
         // timestamp is also reused by saveData for MTR_IMG_NAME.
-        timestamp = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date());
+        timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         return new File(directory.getPath() + File.separator + "IMG_" + timestamp + ".jpeg");
     }
 
@@ -808,8 +808,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
         byte [] b = baos.toByteArray();
         Log.e("String", "sign" + b.length);
         // Base64.DEFAULT wraps the output with line breaks every 76 characters and keeps padding.
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 
@@ -889,8 +888,8 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                         // screen.
                         cdb.deleteComplaintRequestData();
                         Intent i = new Intent(activity, Sub_Complaint_Technician.class);
-                        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which acts only with FLAG_ACTIVITY_NEW_TASK.
-                        i.setFlags(32768 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // FLAG_ACTIVITY_CLEAR_TASK acts only with FLAG_ACTIVITY_NEW_TASK.
+                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                         finish();
@@ -1051,16 +1050,14 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
         @Override
         protected String doInBackground(String... strings) {
 
-            int i = 0;
-            String cmid = strings[i];
+            String cmid = strings[0];
             Log.e("CompIdstock ", cmid);
             try {
                 data_Stock(cmid);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String res = "";
-            return res;
+            return "";
         }
 
         @Override
@@ -1093,13 +1090,11 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
         @Override
         protected String doInBackground(String... strings) {
 
-            int i = 0;
-            String cmid = strings[i];
+            String cmid = strings[0];
             Log.e("CompId ", cmid);
                 data_Assest(cmid);
 
-            String ret = "";
-            return ret;
+            return "";
         }
 
         @Override
@@ -1111,7 +1106,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
             // "START" left when the request could not be made (e.g. an empty complaint id) fail.
             if (data_Assest.matches("[1-9][0-9]*")) {
                 if (Stockdata.equals("1")) {
-                    new AddActivityAssest.Insert_Stock().execute(ComplaintIdNew);
+                    new Insert_Stock().execute(ComplaintIdNew);
                 } else {
                     AlertDailogDisplay1(activity);
                 }
@@ -1137,17 +1132,15 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
 
         @Override
         protected String doInBackground(String... strings) {
-            int i = 0;
             // strings[0] is the complaint id and strings[1] is the status id.
-            String cmid = strings[i++];
-            stId = strings[i];
+            String cmid = strings[0];
+            stId = strings[1];
             try {
                 UpdateComplaintsData(cmid, stId);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String ret = "";
-            return ret;
+            return "";
         }
 
         @Override
@@ -1170,7 +1163,7 @@ public class AddActivityAssest extends Activity implements View.OnClickListener 
                         // Insert_Assest receives the id as its argument before the preferences are
                         // cleared. Insert_Stock later reads the ComplaintIdNew field, which still
                         // holds the value.
-                        new AddActivityAssest.Insert_Assest().execute(ComplaintIdNew);
+                        new Insert_Assest().execute(ComplaintIdNew);
                         editor.remove("ComplaintId");
                         // clear() wipes every key in the "Complaint" preferences file, not just
                         // ComplaintId.
