@@ -109,7 +109,7 @@ public class Caller extends Thread {
             // concatenated) matches nothing, and run() makes no call. The handlers repeat the same
             // comparison to pick which screens receive the reply.
             if (Str == "FillBlocksNew") {
-                FillRegionsN();
+                FillBlock();
             } else if (Str == "User_InsertNew") {
 
                 User_InsertNew();
@@ -147,10 +147,10 @@ public class Caller extends Thread {
                 FillEmployeesN();
             } else if (Str == "FillFloorsNew") {
 
-                FillBranchesBasedOnRegionsNC();
+                FillFloor();
             } else if (Str == "FillZonesNew") {
 
-                FillSiteBasedOnBranchIdNC();
+                FillZone();
             } else if (Str == "FillZonesGroup_FloorWise") {
 
                 FillZonesGroup_FloorWise();
@@ -563,7 +563,7 @@ public class Caller extends Thread {
         }
     }
 
-    public void FillRegionsN() {
+    public void FillBlock() {
 
         try {
 
@@ -759,7 +759,7 @@ public class Caller extends Thread {
         }
     }
 
-    public void FillBranchesBasedOnRegionsNC() {
+    public void FillFloor() {
         try {
 
             // Reads BlockId and MethodName and stores floors on both the tenant and facility
@@ -791,12 +791,11 @@ public class Caller extends Thread {
 
     }
 
-    public void FillSiteBasedOnBranchIdNC() {
+    public void FillZone() {
         try {
 
             // Reads FloorID (capital D). FillZonesGroup_FloorWise reads FloorId instead.
-            String Floors = FloorID;
-            String str = cs.FillZone(Floors, MethodName);
+            String str = cs.FillZone(FloorID, MethodName);
             // New_Raised_complaint_tenant.Zone is also written by FillZones_ZoneGroupWise, so
             // whichever of the two finishes last decides its value.
             New_Raised_complaint_tenant.Zone = str;
