@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
 
-   EditText edit1,edit2;
-    Button b1;
+   EditText ed_username,ed_password;
+    Button btn_login;
    public static String txtuser="",str_password="",USerName;
     boolean result;
     String Firstname,LastName;
@@ -77,11 +77,11 @@ public class LoginActivity extends AppCompatActivity {
 
         fal = LoginActivity.this;
 
-        b1=(Button)findViewById(R.id.btn_login);
+        btn_login=(Button)findViewById(R.id.btn_login);
         pd = new MyProgressDialog(activity);
 
-        edit1=(EditText)findViewById(R.id.et_u_name);
-        edit2=(EditText)findViewById(R.id.et_password);
+        ed_username=(EditText)findViewById(R.id.et_u_name);
+        ed_password=(EditText)findViewById(R.id.et_password);
         txt_version=(TextView)findViewById(R.id.txt_version);
         db = new Sqlite_DB(activity);
         sdb = db.getWritableDatabase();
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
 
         txt_version.setText("Version: "+versionName);
 
-        edit2.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        ed_password.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE)
@@ -106,9 +106,9 @@ public class LoginActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    edit2.clearFocus();
-                    edit1.clearFocus();
-                    b1.requestFocus();
+                    ed_password.clearFocus();
+                    ed_username.clearFocus();
+                    btn_login.requestFocus();
                     return true;
                 }
                 return false;
@@ -116,13 +116,13 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
 
-                txtuser = edit1.getText().toString();
-                str_password = edit2.getText().toString();
+                txtuser = ed_username.getText().toString();
+                str_password = ed_password.getText().toString();
                 if(!isConnectingToInternet(activity)){
                     pd = new MyProgressDialog(activity); //Loading. Please wait...
                     pd.setMessage("Loading. Please wait...");
@@ -330,15 +330,15 @@ public class LoginActivity extends AppCompatActivity {
     public boolean GetLoginDetails(String username, String pwd) {
         Boolean rslt = true;
 
-        Caller LD = new Caller();
+        Caller caller = new Caller();
         try {
-            LD.join();
-            LD.MethodName = "Login";
-            LD.UserName = username;
-            LD.MobileNo = pwd;
-            LD.TokenId =  token;
-            LD.Str = "LoginDetails";
-            LD.start();
+            caller.join();
+            caller.MethodName = "Login";
+            caller.UserName = username;
+            caller.MobileNo = pwd;
+            caller.TokenId =  token;
+            caller.Str = "LoginDetails";
+            caller.start();
             // wait until the caller thread delivers the response
             while (LoginResult == "") {
                 try {
@@ -378,8 +378,8 @@ public class LoginActivity extends AppCompatActivity {
                 Firstname = jsonobject.getString("FirstName");
                 LastName = jsonobject.getString("LastName");
                 USerName = jsonobject.getString("UserCode");
-                txtuser = edit1.getText().toString().trim();
-                str_password = edit2.getText().toString().trim();
+                txtuser = ed_username.getText().toString().trim();
+                str_password = ed_password.getText().toString().trim();
                 EmailId = jsonobject.getString("EmailId");
                 LoginStatus = jsonobject.getInt("LoginStatus");
                 RoleId = jsonobject.getInt("RoleId");

@@ -29,7 +29,7 @@ public class PasswordChange extends AppCompatActivity {
     MyProgressDialog pd;
     Dialog dialog;
     Sqlite_DB login;
-    EditText edit1, edit2;
+    EditText ed_newPassword, ed_confirmPassword;
     Button btn_change;
 
     @SuppressLint("SetTextI18n")
@@ -41,18 +41,18 @@ public class PasswordChange extends AppCompatActivity {
         login = new Sqlite_DB(activity);
         pd = new MyProgressDialog(activity);
 
-        edit1 = (EditText) findViewById(R.id.et_new_password);
-        edit2 = (EditText) findViewById(R.id.et_confirm_password);
+        ed_newPassword = (EditText) findViewById(R.id.et_new_password);
+        ed_confirmPassword = (EditText) findViewById(R.id.et_confirm_password);
         btn_change = (Button) findViewById(R.id.btn_change);
-        edit1.setHint("New Password");
-        edit2.setHint("Confirm Password");
+        ed_newPassword.setHint("New Password");
+        ed_confirmPassword.setHint("Confirm Password");
         btn_change.setText("Change Password");
 
         btn_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pwd = edit1.getText().toString().trim();
-                String pwd2 = edit2.getText().toString().trim();
+                String pwd = ed_newPassword.getText().toString().trim();
+                String pwd2 = ed_confirmPassword.getText().toString().trim();
                 if (pwd.equals("")) {
                     AlertDailogDisplay(activity, "Please Enter New Password");
                 } else if (!pwd.equals(pwd2)) {
