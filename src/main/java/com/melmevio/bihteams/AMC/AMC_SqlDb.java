@@ -57,11 +57,11 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
     public static final String KEY_CATEGORYID = "ID";
 
-    private static final String CREATE_PPM = "CREATE TABLE IF NOT EXISTS " + PPM_TABLE + "(Pid INTEGER PRIMARY KEY AUTOINCREMENT, SCHEDULE_ID INTEGER, EQUIP_ID INTEGER, COMP_ID INTEGER, EQUIPMENT TEXT, SITE_ID TEXT, STATUS TEXT, STAFF_ID INTEGER, ASSIGNEE TEXT, SCHID INTEGER, SCHEDULENAME TEXT, CBY LONG, CDATE TEXT, DAY TEXT, MONTH TEXT, YEAR TEXT, BLOCK TEXT, FLOOR TEXT, ZONE TEXT, SERIES TEXT, MaintSchedId TEXT ,ParentEQuipId TEXT ,FamilyType TEXT,FamilyTypeId TEXT" + ")";
-    private static final String CREATE_CHECKLIST = "CREATE TABLE IF NOT EXISTS " + CHECKLIST_TABLE + " (Chk_Id INTEGER PRIMARY KEY AUTOINCREMENT,SCHEDULE_ID INTEGER, EQUIP_ID INTEGER, CL_ID INTEGER,  CHECKLIST TEXT, DONE TEXT, CHK_REMARK TEXT, STATUS_ID INTEGER, CBY Long, CDATE TEXT, CTIME TEXT, STAFF_ID INTEGER, STDTypeId TEXT ,ChkStandard TEXT ,observation TEXT " + ")";
+    private static final String CREATE_PPM = "CREATE TABLE IF NOT EXISTS " + PPM_TABLE + "(" + P_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, SCHEDULE_ID INTEGER, EQUIP_ID INTEGER, COMP_ID INTEGER, EQUIPMENT TEXT, SITE_ID TEXT, STATUS TEXT, STAFF_ID INTEGER, ASSIGNEE TEXT, SCHID INTEGER, SCHEDULENAME TEXT, CBY LONG, CDATE TEXT, DAY TEXT, MONTH TEXT, YEAR TEXT, BLOCK TEXT, FLOOR TEXT, ZONE TEXT, SERIES TEXT, MaintSchedId TEXT ,ParentEQuipId TEXT ,FamilyType TEXT,FamilyTypeId TEXT" + ")";
+    private static final String CREATE_CHECKLIST = "CREATE TABLE IF NOT EXISTS " + CHECKLIST_TABLE + " (" + CHK_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,SCHEDULE_ID INTEGER, EQUIP_ID INTEGER, CL_ID INTEGER,  CHECKLIST TEXT, DONE TEXT, CHK_REMARK TEXT, STATUS_ID INTEGER, CBY Long, CDATE TEXT, CTIME TEXT, STAFF_ID INTEGER, STDTypeId TEXT ,ChkStandard TEXT ,observation TEXT " + ")";
     private static final String CREATE_SIGN = "CREATE TABLE IF NOT EXISTS " + SIGN_TABLE + " (S_Id INTEGER PRIMARY KEY AUTOINCREMENT,SiteId TEXT, CBy Long, CDate TEXT, Sign TEXT, STAFF_ID INTEGER, EQUIP_ID INTEGER, STATUS_ID INTEGER" + ")";
     private static final String CREATE_ATTACH = "CREATE TABLE IF NOT EXISTS " + ATTACH_TABLE + " (AId INTEGER PRIMARY KEY AUTOINCREMENT,SCH_ID INTEGER, EQUIP_ID INTEGER, SiteId TEXT, CBy Long, CDate TEXT, IMG_NAME TEXT, IMAGE BLOB, IMG_SIZE INTEGER" + ")";
-    private static final String CREATE_VISIT_ENTRY = "CREATE TABLE IF NOT EXISTS " + VISIT_ENTRY + " (VID INTEGER PRIMARY KEY AUTOINCREMENT, SCH_ID INTEGER, EQUIP_ID INTEGER, SiteId TEXT, REMARK TEXT, TECHNICIAN TEXT, CLIENT TEXT, INHOUSE TEXT, SP TEXT, CBy TEXT, CDate TEXT, STATUS_ID INTEGER, STAFF_ID INTEGER" + ")";
+    private static final String CREATE_VISIT_ENTRY = "CREATE TABLE IF NOT EXISTS " + VISIT_ENTRY + " (" + V_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, SCH_ID INTEGER, EQUIP_ID INTEGER, SiteId TEXT, REMARK TEXT, TECHNICIAN TEXT, CLIENT TEXT, INHOUSE TEXT, SP TEXT, CBy TEXT, CDate TEXT, STATUS_ID INTEGER, STAFF_ID INTEGER" + ")";
     private static final String CREATE_IMAGE = "CREATE TABLE IF NOT EXISTS " + IMAGE_TABLE + " (IId INTEGER PRIMARY KEY AUTOINCREMENT,SCH_ID TEXT, EQUIP_ID TEXT, STATUSID TEXT, MaintSchedId TEXT, ParentEQuipId TEXT, IMG_NAMEONE TEXT, IMG_NAMETWO TEXT, IMG_NAMETHREE TEXT ,IMG_NAMEFOUR TEXT, IMG_NAMEFIVE TEXT" + ")";
 
     public AMC_SqlDb(Context context) {
@@ -105,41 +105,41 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
     public boolean insertSign(String siteId, Long cby, String cDate, String sign, int staffId, int equipId, int status) {
         sqldb = this.getWritableDatabase();
 
-        ContentValues values1 = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        values1.put("SiteId", siteId);
-        values1.put("CBy", cby);
-        values1.put("CDate", cDate);
-        values1.put("Sign", sign);
+        values.put("SiteId", siteId);
+        values.put("CBy", cby);
+        values.put("CDate", cDate);
+        values.put("Sign", sign);
 
-        values1.put("STAFF_ID", staffId);
-        values1.put("EQUIP_ID", equipId);
-        values1.put("STATUS_ID", status);
+        values.put("STAFF_ID", staffId);
+        values.put("EQUIP_ID", equipId);
+        values.put("STATUS_ID", status);
 
-        rslt1 = sqldb.insert(SIGN_TABLE, null, values1);
+        rslt1 = sqldb.insert(SIGN_TABLE, null, values);
         sqldb.close();
         return rslt1 != -1;
     }
 
     public boolean updateSign(String siteId, Long cby, String cDate, String sign, int staffId, int equipId, int status) {
         sqldb = this.getWritableDatabase();
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        values2.put("SiteId", siteId);
-        values2.put("CBy", cby);
-        values2.put("CDate", cDate);
-        values2.put("Sign", sign);
+        values.put("SiteId", siteId);
+        values.put("CBy", cby);
+        values.put("CDate", cDate);
+        values.put("Sign", sign);
 
-        values2.put("STAFF_ID", staffId);
-        values2.put("EQUIP_ID", equipId);
-        values2.put("STATUS_ID", status);
+        values.put("STAFF_ID", staffId);
+        values.put("EQUIP_ID", equipId);
+        values.put("STATUS_ID", status);
 
 
         // Rows match on staff and creator only. Every signature row for that pair is overwritten
         // with the same values, including SiteId and EQUIP_ID. The ids are bound as text, but
         // STAFF_ID (INTEGER) and CBy (declared Long, so numeric affinity) convert numeric text
         // before comparing, so "12" matches a stored 12.
-        rslt = sqldb.update(SIGN_TABLE, values2, "STAFF_ID = ? AND CBy = ?",
+        rslt = sqldb.update(SIGN_TABLE, values, "STAFF_ID = ? AND CBy = ?",
                 new String[]{String.valueOf(staffId), String.valueOf(cby)});
 
         sqldb.close();
@@ -339,20 +339,20 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
      */
     public boolean insertAttach(int schId, int equipId, String siteId, String cby,String cDate,String imgName, byte[] image, int  imgSize ){
         sqldb = this.getWritableDatabase();
-        ContentValues contentValues0 = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        contentValues0.put("SCH_ID", schId);
-        contentValues0.put("EQUIP_ID", equipId);
-        contentValues0.put("SiteId", siteId);
-        contentValues0.put("CBy", cby);
-        contentValues0.put("CDate",cDate);
-        contentValues0.put("IMG_NAME", imgName);
+        contentValues.put("SCH_ID", schId);
+        contentValues.put("EQUIP_ID", equipId);
+        contentValues.put("SiteId", siteId);
+        contentValues.put("CBy", cby);
+        contentValues.put("CDate",cDate);
+        contentValues.put("IMG_NAME", imgName);
         // The whole byte array goes into one row. Reading it back in getImglist loads it through
         // the cursor in one piece.
-        contentValues0.put("IMAGE", image);
-        contentValues0.put("IMG_SIZE", imgSize);
+        contentValues.put("IMAGE", image);
+        contentValues.put("IMG_SIZE", imgSize);
 
-        rslt1 = sqldb.insert(ATTACH_TABLE, null, contentValues0);
+        rslt1 = sqldb.insert(ATTACH_TABLE, null, contentValues);
 
         return rslt1 != -1;
     }
@@ -525,7 +525,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 String scheduleName =  cursor.getString(cursor.getColumnIndex("SCHEDULENAME"));
 
 
-                String block1 = cursor.getString(cursor.getColumnIndex("BLOCK"));
+                String block = cursor.getString(cursor.getColumnIndex("BLOCK"));
                 String floor = cursor.getString(cursor.getColumnIndex("FLOOR"));
                 String zone = cursor.getString(cursor.getColumnIndex("ZONE"));
                 String series = cursor.getString(cursor.getColumnIndex("SERIES"));
@@ -538,7 +538,7 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
                 // This AMCitems overload takes staffId before assignee, the reverse of the
                 // 13-argument form used in the other list queries.
-                userDetails.add(new AMCitems(scheduleId, equipId,compId,equipment,status,cdate1, staffId,assignee,schId ,scheduleName ,block1,floor,zone,series,maintSchedId1,parentEquipId1 ,familyType ,familyTypeId));
+                userDetails.add(new AMCitems(scheduleId, equipId,compId,equipment,status,cdate1, staffId,assignee,schId ,scheduleName ,block,floor,zone,series,maintSchedId1,parentEquipId1 ,familyType ,familyTypeId));
                 Log.e("list 1", "DB_Elst_mntws -  " + equipment+ ", " + status+ ", " + cdate1+ ", " + assignee);
             } while (cursor.moveToNext());
         }

@@ -197,14 +197,14 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         return rowResult1!=-1 ;
     }
 
-    public boolean insertPPM(int schId, int equipId, int compId, String equip, String site, String status, long cby, String cdate, int staffId, String asgne,
-                             int scheduleId, String schedulename, String day, String month, String year,
+    public boolean insertPPM(int scheduleId, int equipId, int compId, String equip, String site, String status, long cby, String cdate, int staffId, String asgne,
+                             int schId, String schedulename, String day, String month, String year,
                              String block, String floor, String zone, String series , String maintSchedId
                              , String parentEQuipId , String familyType , String familyTypeId)
     {
         sqldb = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("SCHEDULE_ID", schId);
+        contentValues.put("SCHEDULE_ID", scheduleId);
         contentValues.put("EQUIP_ID", equipId);
         contentValues.put("COMP_ID",compId);
         contentValues.put("EQUIPMENT",equip);
@@ -212,7 +212,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         contentValues.put("STATUS", status);
         contentValues.put("STAFF_ID", staffId);
         contentValues.put("ASSIGNEE",asgne);
-        contentValues.put("SCHID",scheduleId);
+        contentValues.put("SCHID",schId);
         contentValues.put("SCHEDULENAME", schedulename);
         contentValues.put("CBY",cby);
         contentValues.put("CDATE", cdate);
@@ -234,15 +234,15 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         return rowResult!=-1;
     }
 
-    public boolean updatePPMData(int schId, int equipId, int compId, String equip, String site, String status, long cby, String cdate, int staffId, String asgne,
-                                 int scheduleId, String schedulename, String day, String month, String year,
+    public boolean updatePPMData(int scheduleId, int equipId, int compId, String equip, String site, String status, long cby, String cdate, int staffId, String asgne,
+                                 int schId, String schedulename, String day, String month, String year,
                                  String block, String floor, String zone, String series , String maintSchedId
             , String parentEQuipId , String familyType , String familyTypeId)
     {
 
         sqldb = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("SCHEDULE_ID", schId);
+        contentValues.put("SCHEDULE_ID", scheduleId);
         contentValues.put("EQUIP_ID", equipId);
         contentValues.put("COMP_ID",compId);
         contentValues.put("EQUIPMENT",equip);
@@ -250,7 +250,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         contentValues.put("STATUS", status);
         contentValues.put("STAFF_ID", staffId);
         contentValues.put("ASSIGNEE",asgne);
-        contentValues.put("SCHID",scheduleId);
+        contentValues.put("SCHID",schId);
         contentValues.put("SCHEDULENAME", schedulename);
         contentValues.put("CBY",cby);
         contentValues.put("CDATE", cdate);
@@ -270,7 +270,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         // returns the number of rows changed, so this reports false when no row matched.
         rowResult = sqldb.update(PPM_TABLE, contentValues,
                 "SCHEDULE_ID = ? AND STAFF_ID = ? AND CBY = ?",
-                new String[]{String.valueOf(schId),String.valueOf(staffId),String.valueOf(cby)});
+                new String[]{String.valueOf(scheduleId),String.valueOf(staffId),String.valueOf(cby)});
         return rowResult > 0;
     }
 
@@ -776,20 +776,20 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 int DONE_INDEX = c.getColumnIndex("DONE");
                 int CHK_REMRK_INDEX = c.getColumnIndex("CHK_REMARK");
                 int observation_INDEX = c.getColumnIndex("observation");
-                String col1 = c.getString(CHECKLIST_INDEX);
+                String chkList = c.getString(CHECKLIST_INDEX);
                 // Boolean.parseBoolean gives true only for "true" in any letter case; "1", "yes",
                 // an empty string or NULL all read as false, so DONE has to be stored as "true" or
                 // "false".
-                Boolean col2 = Boolean.parseBoolean(c.getString(DONE_INDEX));
-                String col3 = c.getString(CHK_REMRK_INDEX);
-                String col4 = c.getString(observation_INDEX);
+                Boolean checked = Boolean.parseBoolean(c.getString(DONE_INDEX));
+                String remark = c.getString(CHK_REMRK_INDEX);
+                String observation = c.getString(observation_INDEX);
 
 
-                CheckPPM ppmItems = new CheckPPM(col2,col1,col3, col4);
+                CheckPPM ppmItems = new CheckPPM(checked,chkList,remark, observation);
                 CheckItems.add(ppmItems);
-                Log.e("list", "PPMDB_CheckList -  "+ col1+", "+
-                        col2+", "+
-                        col3);
+                Log.e("list", "PPMDB_CheckList -  "+ chkList+", "+
+                        checked+", "+
+                        remark);
             } while (c.moveToNext());
         }
         c.close();
@@ -969,26 +969,26 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 // 9 SCHID, 10 SCHEDULENAME. Adding a column ahead of these in the table definition
                 // shifts every index. Integer.parseInt and Long.parseLong throw on a NULL or
                 // non-numeric value in positions 1, 2, 7 or 9.
-                int _schid = Integer.parseInt(cursor.getString(1));
-                int equipid = Integer.parseInt(cursor.getString(2));
-                String equip = cursor.getString(3);
-                String stast = cursor.getString(4);
-                String cdate = cursor.getString(5);
+                int scheduleId = Integer.parseInt(cursor.getString(1));
+                int equipId = Integer.parseInt(cursor.getString(2));
+                String compId = cursor.getString(3);
+                String equipment = cursor.getString(4);
+                String siteId = cursor.getString(5);
                 String status = cursor.getString(6);
                 int staffId = Integer.parseInt(cursor.getString(7));
-                String userName = cursor.getString(8);
-                Long cby = Long.parseLong(cursor.getString(9));
-                String floor = cursor.getString(10);
-                Log.e("DB PPM", _schid+", "
-                        +equipid+", "
-                        +equip+", "
-                        +cdate+", "
-                        +stast+", "
-                        +cby+", "
-                        +floor+", "
+                String assignee = cursor.getString(8);
+                Long schId = Long.parseLong(cursor.getString(9));
+                String scheduleName = cursor.getString(10);
+                Log.e("DB PPM", scheduleId+", "
+                        +equipId+", "
+                        +compId+", "
+                        +siteId+", "
+                        +equipment+", "
+                        +schId+", "
+                        +scheduleName+", "
                         +status+", "
                         +staffId+", "
-                        +userName);
+                        +assignee);
 
 
             } while (cursor.moveToNext());
