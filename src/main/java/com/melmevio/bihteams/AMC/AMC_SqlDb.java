@@ -434,13 +434,13 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
     public List<AMCitems> getEquipmentsListDay(String cdate, String year) {
 
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
 
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId FROM " + PPM_TABLE
                 + " WHERE CDATE=? AND YEAR=?";
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(cdate), String.valueOf(year)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(cdate), String.valueOf(year)});
         if (cursor.moveToFirst()) {
             do {
                 int compId = cursor.getInt(cursor.getColumnIndex("COMP_ID"));
@@ -458,23 +458,23 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 String series = cursor.getString(cursor.getColumnIndex("SERIES"));
                 String maintSchedId = cursor.getString(cursor.getColumnIndex("MaintSchedId"));
 
-                userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment,status,cdate1,assignee,staffId,block,floor,zone,series,maintSchedId));
+                items.add(new AMCitems(scheduleId, equipId, compId, equipment,status,cdate1,assignee,staffId,block,floor,zone,series,maintSchedId));
                 Log.e("list", "DB_Elst_dyws -  " + equipment+ ", " + status+ ", " + cdate1+ ", " + assignee+", "+staffId);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        Log.e("DBEquip", userDetails.toString());
-        return userDetails;
+        Log.e("DBEquip", items.toString());
+        return items;
     }
     public List<AMCitems> getEquipmentsList(String month, String year) {
 
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
 
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES,MaintSchedId FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES,MaintSchedId FROM " + PPM_TABLE
                 + " WHERE MONTH=? AND YEAR=?";
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(month), String.valueOf(year)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(year)});
         if (cursor.moveToFirst()) {
             do {
                 int compId = cursor.getInt(cursor.getColumnIndex("COMP_ID"));
@@ -493,23 +493,23 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
                 String maintSchedId = cursor.getString(cursor.getColumnIndex("MaintSchedId"));
 
-                userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment,status,cdate,assignee,staffId,block,floor,zone,series,maintSchedId));
+                items.add(new AMCitems(scheduleId, equipId, compId, equipment,status,cdate,assignee,staffId,block,floor,zone,series,maintSchedId));
                 Log.e("list 1", "DB_Elst_mntws -  " + equipment+ ", " + status+ ", " + cdate+ ", " + assignee);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        Log.e("DBEquip", userDetails.toString());
-        return userDetails;
+        Log.e("DBEquip", items.toString());
+        return items;
     }
     public List<AMCitems> getEquipmentsListnew(String parentEquipId,String maintSchedId,String cdate) {
 
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
 
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE,schId,SCHEDULENAME, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId,ParentEQuipId , FamilyType,FamilyTypeId FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE,schId,SCHEDULENAME, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId,ParentEQuipId , FamilyType,FamilyTypeId FROM " + PPM_TABLE
                 + " WHERE ParentEQuipId=? AND MaintSchedId=? AND CDATE=?";
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(parentEquipId), String.valueOf(maintSchedId), String.valueOf(cdate)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(parentEquipId), String.valueOf(maintSchedId), String.valueOf(cdate)});
         if (cursor.moveToFirst()) {
             do {
                 int compId = cursor.getInt(cursor.getColumnIndex("COMP_ID"));
@@ -538,21 +538,21 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
                 // This AMCitems overload takes staffId before assignee, the reverse of the
                 // 13-argument form used in the other list queries.
-                userDetails.add(new AMCitems(scheduleId, equipId,compId,equipment,status,cdate1, staffId,assignee,schId ,scheduleName ,block,floor,zone,series,maintSchedId1,parentEquipId1 ,familyType ,familyTypeId));
+                items.add(new AMCitems(scheduleId, equipId,compId,equipment,status,cdate1, staffId,assignee,schId ,scheduleName ,block,floor,zone,series,maintSchedId1,parentEquipId1 ,familyType ,familyTypeId));
                 Log.e("list 1", "DB_Elst_mntws -  " + equipment+ ", " + status+ ", " + cdate1+ ", " + assignee);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        Log.e("DBEquip", userDetails.toString());
-        return userDetails;
+        Log.e("DBEquip", items.toString());
+        return items;
     }
     public List<AMCitems> getEquipName() {
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
         sqldb = this.getWritableDatabase();
         // This reads every PPM row with no filter. The result grows with the whole table.
-        String checkLog = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE  , BLOCK, FLOOR, ZONE, SERIES, MaintSchedId,ParentEQuipId , FamilyType,FamilyTypeId FROM " + PPM_TABLE;
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE  , BLOCK, FLOOR, ZONE, SERIES, MaintSchedId,ParentEQuipId , FamilyType,FamilyTypeId FROM " + PPM_TABLE;
 
-        Cursor cursor = sqldb.rawQuery(checkLog, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -577,22 +577,22 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 String familyType = cursor.getString(cursor.getColumnIndex("FamilyType"));
                 String familyTypeId = cursor.getString(cursor.getColumnIndex("FamilyTypeId"));
 
-                userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment, staffId, assignee,schId ,scheduleName, cdate ,block,floor,zone,series,maintSchedId ,parentEquipId ,familyType ,familyTypeId));
+                items.add(new AMCitems(scheduleId, equipId, compId, equipment, staffId, assignee,schId ,scheduleName, cdate ,block,floor,zone,series,maintSchedId ,parentEquipId ,familyType ,familyTypeId));
 
                 Log.e("list", "PPMDB_CheckList -  " + scheduleId + ", " + equipId + ", " + equipment);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return userDetails;
+        return items;
     }
 
     public List<AMCitems> getEquipmentStatusDay(String cdate, String year, String status) {
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId FROM " + PPM_TABLE
                 + " WHERE CDATE=? AND YEAR=? AND STATUS=?";
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(cdate), String.valueOf(year), String.valueOf(status)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(cdate), String.valueOf(year), String.valueOf(status)});
         if (cursor.moveToFirst()) {
             do {
                 int compId = cursor.getInt(cursor.getColumnIndex("COMP_ID"));
@@ -611,22 +611,22 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
                 String maintSchedId = cursor.getString(cursor.getColumnIndex("MaintSchedId"));
 
-                userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment,status1,cdate1,assignee,staffId,block,floor,zone,series,maintSchedId));
+                items.add(new AMCitems(scheduleId, equipId, compId, equipment,status1,cdate1,assignee,staffId,block,floor,zone,series,maintSchedId));
                 Log.e("list", "DB_lstStsDay -  " + equipment+ ", " + status1+ ", " + cdate1+ ", " + assignee);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
-        Log.e("DBEquip", userDetails.toString());
-        return userDetails;
+        Log.e("DBEquip", items.toString());
+        return items;
 }
 
     public List<Category> getChillerCatList() {
-        List<Category> userDetailslst = new ArrayList<Category>();
+        List<Category> items = new ArrayList<Category>();
         sqldb = this.getWritableDatabase();
         // This reads all category rows. The autoincrement ID column is not returned.
-        String checkdms = "SELECT ScheduleId, EquipName,EquipmentId, MainScheduleId , ComplaintId ,FamilyType , FamilyTypeId ,Schedule,Start FROM " + TABLE_CHILLER_CAT;
-        Cursor cursor = sqldb.rawQuery(checkdms, null);
+        String query = "SELECT ScheduleId, EquipName,EquipmentId, MainScheduleId , ComplaintId ,FamilyType , FamilyTypeId ,Schedule,Start FROM " + TABLE_CHILLER_CAT;
+        Cursor cursor = sqldb.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -640,22 +640,22 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 String schedule = cursor.getString(cursor.getColumnIndex("Schedule"));
                 String start = cursor.getString(cursor.getColumnIndex("Start"));
 
-                userDetailslst.add(new Category(scheduleId,equipName,equipmentId,mainScheduleId ,complaintId ,familyType ,familyTypeId,schedule,start));
+                items.add(new Category(scheduleId,equipName,equipmentId,mainScheduleId ,complaintId ,familyType ,familyTypeId,schedule,start));
 
                 Log.e("list", " DB_CCList -  " + scheduleId+ ", " + equipName);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return userDetailslst;
+        return items;
     }
 
         public List<AMCitems> getEquipmentStatus(String month, String year, String mainStatus) {
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE, STAFF_ID, BLOCK, FLOOR, ZONE, SERIES, MaintSchedId FROM " + PPM_TABLE
                 + " WHERE MONTH=? AND YEAR=? AND STATUS=?";
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(month), String.valueOf(year), String.valueOf(mainStatus)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(year), String.valueOf(mainStatus)});
         if (cursor.moveToFirst()) {
             do {
                 int compId = cursor.getInt(cursor.getColumnIndex("COMP_ID"));
@@ -674,12 +674,12 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
                 String maintSchedId = cursor.getString(cursor.getColumnIndex("MaintSchedId"));
 
-                userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment,status,cdate,assignee,staffId,block,floor,zone,series,maintSchedId));
+                items.add(new AMCitems(scheduleId, equipId, compId, equipment,status,cdate,assignee,staffId,block,floor,zone,series,maintSchedId));
 
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return userDetails;
+        return items;
     }
 
     public int getEquipId(int equipId, String cdate, long cby, String month) {
@@ -687,9 +687,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // a miss. With several matches, the last row the cursor returns wins.
         int schD = 0;
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID  FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID  FROM " + PPM_TABLE
                 + " WHERE CDATE=? AND CBY=? AND MONTH=? AND EQUIP_ID=?";
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(cdate), String.valueOf(cby), String.valueOf(month), String.valueOf(equipId)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(cdate), String.valueOf(cby), String.valueOf(month), String.valueOf(equipId)});
         if (cursor.moveToFirst()) {
             do {
                 schD = cursor.getInt(cursor.getColumnIndex("SCHEDULE_ID"));
@@ -703,9 +703,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // when a matching row exists, or 0, so it works as an existence check.
         int schD = 0;
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCHEDULE_ID  FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID  FROM " + PPM_TABLE
                 + " WHERE CDATE=? AND CBY=? AND MONTH=? AND EQUIP_ID=? AND SCHEDULE_ID= ?";
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(cdate), String.valueOf(cby), String.valueOf(month), String.valueOf(equipId), String.valueOf(schedId)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(cdate), String.valueOf(cby), String.valueOf(month), String.valueOf(equipId), String.valueOf(schedId)});
         if (cursor.moveToFirst()) {
             do {
                 schD = cursor.getInt(cursor.getColumnIndex("SCHEDULE_ID"));
@@ -721,9 +721,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // last one read wins.
         String status = "";
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT STATUS  FROM " + PPM_TABLE
+        String query = "SELECT STATUS  FROM " + PPM_TABLE
                 + " WHERE MONTH=? AND SCHEDULE_ID=?";
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(month), String.valueOf(schId)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(schId)});
         if (cursor.moveToFirst()) {
             do {
                 status = cursor.getString(cursor.getColumnIndex("STATUS"));
@@ -739,9 +739,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // The date text must match the stored text exactly.
         String status = "";
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT STATUS  FROM " + PPM_TABLE
+        String query = "SELECT STATUS  FROM " + PPM_TABLE
                 + " WHERE CDATE=? AND SCHEDULE_ID=?";
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(cdate), String.valueOf(schId)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(cdate), String.valueOf(schId)});
         if (cursor.moveToFirst()) {
             do {
                 status = cursor.getString(cursor.getColumnIndex("STATUS"));
@@ -758,13 +758,13 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
      */
     public List<CheckAMC> getChecklist(int schid, int equipId, int staffId) {
 
-        List<CheckAMC> userDetails = new ArrayList<CheckAMC>();
+        List<CheckAMC> items = new ArrayList<CheckAMC>();
 
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT CHECKLIST, DONE, CHK_REMARK ,observation FROM " + CHECKLIST_TABLE
+        String query = "SELECT CHECKLIST, DONE, CHK_REMARK ,observation FROM " + CHECKLIST_TABLE
                 + " WHERE SCHEDULE_ID='" + schid + "' AND EQUIP_ID='" + equipId + "' AND STAFF_ID='" + staffId + "'";
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 int chkListCol = cursor.getColumnIndex("CHECKLIST");
@@ -778,26 +778,26 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 String remark = cursor.getString(remarkCol);
                 String obserdetail = cursor.getString(observationCol);
 
-                userDetails.add(new CheckAMC(checked,chkList, remark, obserdetail));
+                items.add(new CheckAMC(checked,chkList, remark, obserdetail));
                 Log.e("list", "PPMDB_CheckList -  " + chkList + ", " + checked + ", " + remark);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return userDetails;
+        return items;
     }
 
     public List<AMCitems> getEquipNameDay(String cdate) {
 
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
 
         sqldb = this.getWritableDatabase();
         // This returns only the schedule columns. Location fields are absent in the 9-argument
         // AMCitems objects built here.
-        String checkLog = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE   FROM " + PPM_TABLE
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE   FROM " + PPM_TABLE
                 + " WHERE CDATE=?";
 
-        Cursor cursor = sqldb.rawQuery(checkLog, new String[]{String.valueOf(cdate)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(cdate)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -812,21 +812,21 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
                 int schId = cursor.getInt(cursor.getColumnIndex("SCHID"));
                 String scheduleName = cursor.getString(cursor.getColumnIndex("SCHEDULENAME"));
                 String cdate1 = cursor.getString(cursor.getColumnIndex("CDATE"));
-                userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment,staffId,assignee,schId ,scheduleName, cdate1));
+                items.add(new AMCitems(scheduleId, equipId, compId, equipment,staffId,assignee,schId ,scheduleName, cdate1));
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return userDetails;
+        return items;
     }
 
     public List<AMCitems> getEquipName(String month,String status) {
-    List<AMCitems> userDetails = new ArrayList<AMCitems>();
+    List<AMCitems> items = new ArrayList<AMCitems>();
     sqldb = this.getWritableDatabase();
-    String checkLog = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE   FROM " + PPM_TABLE
+    String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE   FROM " + PPM_TABLE
             + " WHERE MONTH=? AND STATUS=?";
-    Cursor cursor = sqldb.rawQuery(checkLog, new String[]{String.valueOf(month), String.valueOf(status)});
+    Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(status)});
     if (cursor.moveToFirst()) {
         do {
             int compId = cursor.getInt(cursor.getColumnIndex("COMP_ID"));
@@ -842,12 +842,12 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
             String scheduleName = cursor.getString(cursor.getColumnIndex("SCHEDULENAME"));
             String cdate = cursor.getString(cursor.getColumnIndex("CDATE"));
 
-            userDetails.add(new AMCitems(scheduleId, equipId, compId, equipment,staffId,assignee,schId ,scheduleName, cdate));
+            items.add(new AMCitems(scheduleId, equipId, compId, equipment,staffId,assignee,schId ,scheduleName, cdate));
             Log.e("list", "PPMDB_CheckList -  " + scheduleId + ", " + equipId + ", " + equipment);
         } while (cursor.moveToNext());
     }
     cursor.close();
-    return userDetails;
+    return items;
 }
 
     public String getAssignee(int staffId) {
@@ -855,9 +855,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // visit entry has it, else "".
         String assignee = "";
         sqldb = this.getWritableDatabase();
-        String checkLog = "SELECT STAFF_ID  FROM " + VISIT_ENTRY
+        String query = "SELECT STAFF_ID  FROM " + VISIT_ENTRY
                 + " WHERE STAFF_ID='" + staffId + "'";
-        Cursor cursor = sqldb.rawQuery(checkLog, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -875,9 +875,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // and staff. It returns 0 if none match.
         int schId = 0;
         sqldb = this.getWritableDatabase();
-        String checkLog = "SELECT SCHEDULE_ID  FROM " + CHECKLIST_TABLE
+        String query = "SELECT SCHEDULE_ID  FROM " + CHECKLIST_TABLE
                 + " WHERE EQUIP_ID='" + equipId + "' AND CL_ID='" + clId + "' AND STAFF_ID='" + staffId + "'";
-        Cursor cursor = sqldb.rawQuery(checkLog, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -892,28 +892,28 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
      * This returns one CheckAMC per matching checklist line, carrying only its CL_ID.
      */
     public List<CheckAMC> getCLID(int schId, int equipId, int staffId) {
-        List<CheckAMC> userDetails = new ArrayList<CheckAMC>();
+        List<CheckAMC> items = new ArrayList<CheckAMC>();
         sqldb = this.getWritableDatabase();
-        String checkLog = "SELECT CL_ID  FROM " + CHECKLIST_TABLE
+        String query = "SELECT CL_ID  FROM " + CHECKLIST_TABLE
                 + " WHERE EQUIP_ID='" + equipId + "' AND SCHEDULE_ID='" + schId + "'  AND STAFF_ID='" + staffId + "'";
-        Cursor cursor = sqldb.rawQuery(checkLog, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
                 int clid = cursor.getInt(cursor.getColumnIndex("CL_ID"));
-                userDetails.add(new CheckAMC(clid));
+                items.add(new CheckAMC(clid));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return userDetails;
+        return items;
     }
 
     public int getClid(int schId, int equipId, int staffId) {
         // Only the last CL_ID read is returned. getCLID returns all of them.
         int clid = 0;
         sqldb = this.getWritableDatabase();
-        String checkLog = "SELECT CL_ID  FROM " + CHECKLIST_TABLE + " WHERE EQUIP_ID='" + equipId + "' AND SCHEDULE_ID='" + schId + "' AND STAFF_ID='" + staffId + "'";
-        Cursor cursor = sqldb.rawQuery(checkLog, null);
+        String query = "SELECT CL_ID  FROM " + CHECKLIST_TABLE + " WHERE EQUIP_ID='" + equipId + "' AND SCHEDULE_ID='" + schId + "' AND STAFF_ID='" + staffId + "'";
+        Cursor cursor = sqldb.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -929,9 +929,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // last row read is returned, and 0 if there are none.
         int sts = 0;
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT STATUS_ID  FROM " + CHECKLIST_TABLE
+        String query = "SELECT STATUS_ID  FROM " + CHECKLIST_TABLE
                 + " WHERE SCHEDULE_ID='" + schid + "' AND EQUIP_ID='" + equipId + "'";
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 sts = cursor.getInt(cursor.getColumnIndex("STATUS_ID"));
@@ -945,9 +945,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // This returns DONE of the last matching checklist row, or "" when there are no rows.
         String checked = "";
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT DONE FROM " + CHECKLIST_TABLE
+        String query = "SELECT DONE FROM " + CHECKLIST_TABLE
                 + " WHERE SCHEDULE_ID='" + schid + "' AND EQUIP_ID='" + equipId + "'";
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 checked = cursor.getString(cursor.getColumnIndex("DONE"));
@@ -962,9 +962,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
      */
     public void displaydata() {
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT * FROM " + PPM_TABLE;
+        String query = "SELECT * FROM " + PPM_TABLE;
 
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 // Column positions follow the PPM_EQUIPMENT table definition
@@ -990,9 +990,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // This returns schId when a visit entry exists for this schedule and equipment, else 0.
         int schid = 0;
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT SCH_ID  FROM " + VISIT_ENTRY
+        String query = "SELECT SCH_ID  FROM " + VISIT_ENTRY
                 + " WHERE SCH_ID='" + schId + "' AND EQUIP_ID='" + equipId + "'";
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 schid = cursor.getInt(cursor.getColumnIndex("SCH_ID"));
@@ -1007,9 +1007,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // STATUS_ID of 0.
         int stat_id = 0;
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT STATUS_ID  FROM " + VISIT_ENTRY
+        String query = "SELECT STATUS_ID  FROM " + VISIT_ENTRY
                 + " WHERE SCH_ID='" + schId + "' AND EQUIP_ID='" + equipId + "'";
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 stat_id = cursor.getInt(cursor.getColumnIndex("STATUS_ID"));
@@ -1026,25 +1026,25 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
      */
     public List<AMCitems> getImglist(int schId,String cby) {
 
-        List<AMCitems> userDetails = new ArrayList<AMCitems>();
+        List<AMCitems> items = new ArrayList<AMCitems>();
         sqldb = this.getWritableDatabase();
         // "CBY" matches the CBy column because SQLite column names are case-insensitive. cby
         // arrives as text. The column is declared Long, which gives numeric affinity, so numeric
         // text was stored as a number and the bound text is converted before comparing.
-        String checkEmail = "SELECT IMG_NAME, IMAGE, AId FROM " + ATTACH_TABLE
+        String query = "SELECT IMG_NAME, IMAGE, AId FROM " + ATTACH_TABLE
                 + " WHERE SCH_ID=? AND CBY=?";
-        Cursor cursor = sqldb.rawQuery(checkEmail, new String[]{String.valueOf(schId), String.valueOf(cby)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(schId), String.valueOf(cby)});
         if (cursor.moveToFirst()) {
             do {
                 int aid = cursor.getInt(cursor.getColumnIndex("AId"));
                 String imgName = cursor.getString(cursor.getColumnIndex("IMG_NAME"));
                 byte[] image = cursor.getBlob(cursor.getColumnIndex("IMAGE"));
-                userDetails.add(new AMCitems( imgName, image,aid));
+                items.add(new AMCitems( imgName, image,aid));
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return userDetails;
+        return items;
     }
 
 
@@ -1058,9 +1058,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
 
         // Only the VID of each matching visit row is used, and only for logging. Nothing is
         // returned.
-        String chkImgList = "SELECT * FROM " + VISIT_ENTRY +  " WHERE SCH_ID=? AND CBy=?";
+        String query = "SELECT * FROM " + VISIT_ENTRY +  " WHERE SCH_ID=? AND CBy=?";
 
-        Cursor cursor = sqldb.rawQuery(chkImgList, new String[]{String.valueOf(schid), String.valueOf(cby)});
+        Cursor cursor = sqldb.rawQuery(query, new String[]{String.valueOf(schid), String.valueOf(cby)});
         if (cursor.moveToFirst()) {
             do {
                 int id = cursor.getInt(cursor.getColumnIndex("VID"));
@@ -1075,9 +1075,9 @@ public class AMC_SqlDb extends SQLiteOpenHelper {
         // This returns schId when a category row with that ScheduleId exists, else 0.
         int scheduleId = 0;
         sqldb = this.getWritableDatabase();
-        String checkEmail = "SELECT ScheduleId  FROM " + TABLE_CHILLER_CAT
+        String query = "SELECT ScheduleId  FROM " + TABLE_CHILLER_CAT
                 + " WHERE ScheduleId='" + schId + "'";
-        Cursor cursor = sqldb.rawQuery(checkEmail, null);
+        Cursor cursor = sqldb.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
                 scheduleId = cursor.getInt(cursor.getColumnIndex("ScheduleId"));
