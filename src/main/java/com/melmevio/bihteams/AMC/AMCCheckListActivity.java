@@ -428,10 +428,10 @@ public class AMCCheckListActivity extends AppCompatActivity {
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum of the three
                 // checks equals GRANTED only when camera, write and read storage are all granted;
                 // a single denial makes it negative.
-                int permission_read = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-                permission_read += ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                permission_read += ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (permission_read != PackageManager.PERMISSION_GRANTED) {
+                int permissionSum = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+                permissionSum += ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionSum += ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (permissionSum != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                     } else {
@@ -620,16 +620,16 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                     // loop below sleeps in 20 ms steps until some other code replaces that value.
                     PPM_Checklist_Result = "START";
                     Caller caller = new Caller();
-                    caller.EquipAmcId = ((long) schId);
+                    caller.EquipAmcId = (long) schId;
 
-                    caller.ChecklistId = ((long) chkclid);
+                    caller.ChecklistId = (long) chkclid;
                     // A null or non-numeric STDTypeId throws NumberFormatException here; that row
                     // is skipped and stays local for the next sync.
-                    caller.STDTypeId_d=(Long.valueOf(stdTypeId));
+                    caller.STDTypeId_d = Long.valueOf(stdTypeId);
                     caller.ComplaintId_d=(long) compid;
-                    caller.User_Id = ((Long) cby);
-                    caller.Remarks = ((String) remarkss);
-                    caller.ObServations = ((String) observation);
+                    caller.User_Id = cby;
+                    caller.Remarks = remarkss;
+                    caller.ObServations = observation;
                     caller.Str = "Insert_AMCCheckList";
                     caller.join();
                     caller.start();
@@ -705,11 +705,11 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                     PPM_Sign_Result = "START";
                     Caller caller = new Caller();
                     caller.ImageId = "0";
-                    caller.Photo1 = ((String) photo1);
-                    caller.Photo2 = ((String) photo2);
-                    caller.Photo3 = ((String) photo3);
-                    caller.Photo4 = ((String) photo4);
-                    caller.Photo5 = ((String) photo5);
+                    caller.Photo1 = photo1;
+                    caller.Photo2 = photo2;
+                    caller.Photo3 = photo3;
+                    caller.Photo4 = photo4;
+                    caller.Photo5 = photo5;
                     caller.TypeId="1";
                     caller.ImagesIds = "0";
                     caller.UserId1 = String.valueOf(login.get_UserId());
@@ -960,7 +960,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
      */
     private void AlertDailogDisplayS(Context context, String Title, String msg, Boolean trail) {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.alertdialogcustom);
         TextView title = (TextView) dialog.findViewById(R.id.titledialog);
@@ -1009,7 +1009,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
      */
     private void AlertDailogDisplay(Context context, String Title, String msg, Boolean trail) {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alertdialogcustom);
         TextView title = (TextView) dialog.findViewById(R.id.titledialog);
         title.setText(Title);
@@ -1040,7 +1040,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
      */
     private void AlertDailogDisplay2(Context context, String Title, String msg, Boolean trails) {
         dialog = new Dialog(context);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alertdialogcustom2buttons);
         TextView title = (TextView) dialog.findViewById(R.id.titledialog);
         title.setText(Title);
@@ -1080,7 +1080,7 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
      */
     private void AlertDailogDisplayWar(Context context, String Title, String msg, Boolean trail) {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.alertdialogcustom);
 

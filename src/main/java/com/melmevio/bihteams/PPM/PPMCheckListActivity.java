@@ -245,7 +245,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                                 // This pairs the i-th adapter row with the i-th row from getCLID,
                                 // so both lists must be in the same order. If getCLID returns
                                 // fewer rows, get(i) throws and the save stops in the catch below.
-                                int clid = ((CheckPPM) pdp.getCLID(sid, listval, staffid).get(i)).getClid();
+                                int clid = pdp.getCLID(sid, listval, staffid).get(i).getClid();
                                 String name = checkPPM.getDesc().toString();
                                 Boolean done = checkPPM.isSelected();
                                 String remar = checkPPM.getRmrk().toString();
@@ -287,7 +287,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                                     // photos are saved; the selector caps the count at five.
                                     for (int i = 0; i < cl.size(); i++) {
                                         if (i == 0) {
-                                            Uri uri = ((Spacecraft) cl.get(i)).getUri();
+                                            Uri uri = cl.get(i).getUri();
                                             // decodeFileDescriptor returns null for an unreadable
                                             // image, so getHeight throws. The checklist rows
                                             // written above stay updated, but insertimage is not
@@ -306,7 +306,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
 
                                         }
                                         if (i == 1) {
-                                            Uri uri = ((Spacecraft) cl.get(i)).getUri();
+                                            Uri uri = cl.get(i).getUri();
                                             Bitmap bitmap = getBitmapFromUri(uri);
                                             double y = bitmap.getHeight();
                                             double x = bitmap.getWidth();
@@ -317,7 +317,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
 
                                         }
                                         if (i == 2) {
-                                            Uri uri = ((Spacecraft) cl.get(i)).getUri();
+                                            Uri uri = cl.get(i).getUri();
                                             Bitmap bitmap = getBitmapFromUri(uri);
                                             double y = bitmap.getHeight();
                                             double x = bitmap.getWidth();
@@ -328,7 +328,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
 
                                         }
                                         if (i == 3) {
-                                            Uri uri = ((Spacecraft) cl.get(i)).getUri();
+                                            Uri uri = cl.get(i).getUri();
                                             Bitmap bitmap = getBitmapFromUri(uri);
                                             double y = bitmap.getHeight();
                                             double x = bitmap.getWidth();
@@ -339,7 +339,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
 
                                         }
                                         if (i == 4) {
-                                            Uri uri = ((Spacecraft) cl.get(i)).getUri();
+                                            Uri uri = cl.get(i).getUri();
                                             Bitmap bitmap = getBitmapFromUri(uri);
                                             double y = bitmap.getHeight();
                                             double x = bitmap.getWidth();
@@ -395,19 +395,19 @@ public class PPMCheckListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // checkSelfPermission returns 0 for granted and -1 for denied, so the sum equals
                 // PERMISSION_GRANTED (0) only when all three are granted. One denial gives -1.
-                int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) +
-                        ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) +
+                int permissionSum = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) +
+                        ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) +
                         ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                if (permissionSum != PackageManager.PERMISSION_GRANTED) {
                     // On the first ask the request goes out directly; once the system says a
                     // rationale is due, a snackbar asks first.
                     if (!(ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA))) {
-                        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                     } else {
                         Snackbar.make(activity.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 
                             }
                         }).show();
