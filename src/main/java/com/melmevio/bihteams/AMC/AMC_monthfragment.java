@@ -83,13 +83,13 @@ public class AMC_monthfragment extends Fragment {
     }
 
     public void GetAMC() {
-        Caller m = new Caller();
+        Caller caller = new Caller();
         try {
-            m.Str = "GetMonthTPM";
-            m.User_Id = login.get_UserId();
-            m.FromDate = strFromDate;
-            m.ToDate = strToDate;
-            m.start();
+            caller.Str = "GetMonthTPM";
+            caller.User_Id = login.get_UserId();
+            caller.FromDate = strFromDate;
+            caller.ToDate = strToDate;
+            caller.start();
             while (Resullt == "") {
                 try {
                     Thread.sleep(100);
@@ -110,8 +110,8 @@ public class AMC_monthfragment extends Fragment {
         List<AMCitems> lst = new ArrayList<>();
         String amcdata = "{\"Data\":" + data + "}";
         try {
-            JSONObject e = new JSONObject(amcdata);
-            JSONArray m_jArry = e.getJSONArray("Data");
+            JSONObject jsonObject = new JSONObject(amcdata);
+            JSONArray m_jArry = jsonObject.getJSONArray("Data");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
                 int equipAmcId = Integer.parseInt(jo_inside.getString("EquipAmcId"));

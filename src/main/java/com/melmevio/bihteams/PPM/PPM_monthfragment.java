@@ -325,7 +325,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                refresh();
                 // The task shows its own progress dialog, so the swipe spinner is stopped at once
                 // instead of waiting for the asynchronous reload.
                 swipeRefreshLayout.setRefreshing(false);
@@ -335,7 +335,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         return v;
     }
 
-    public void shuffle() {
+    public void refresh() {
         if ((isConnectingToInternet(getActivity()))) {
             new ReadJSONCat().execute();
         }else{
@@ -472,10 +472,10 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             Log.e("Date", "Checklist save date"+str_date + "/" + str_month + "/" + str_year);
 
             ppmdb.getChecked(listval, sid);
-            int  vid = ppmdb.getStatusId(listval, sid);
-            int  cid = ppmdb.getVstStatusId(listval, sid);
-            Log.e("CID, VID ", ""+ vid + ", "+ cid);
-            if (vid == 11 && cid == 6) {
+            int  checklistStatus = ppmdb.getStatusId(listval, sid);
+            int  visitStatus = ppmdb.getVstStatusId(listval, sid);
+            Log.e("CID, VID ", ""+ checklistStatus + ", "+ visitStatus);
+            if (checklistStatus == 11 && visitStatus == 6) {
                 value = ppmdb.updatePPMData(sid, listval, compid, desc, login.get_SideID().toString(), "Closed", login.get_UserId(), schdate, staffId, assignee, schid, schname,
                         str_date, str_month, str_year, str_location, str_floor, str_zone, str_serious,str_msid,parentid,ftype,ftypeid);
                 if (value) {
@@ -483,7 +483,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 } else {
                     Log.e("Failed", "Data updation failed");
                 }
-            }else if (vid == 11){
+            }else if (checklistStatus == 11){
                 value = ppmdb.updatePPMData(sid, listval, compid, desc, login.get_SideID().toString(), "Check List Done", login.get_UserId(), schdate, staffId, assignee, schid, schname, str_date,
                         str_month, str_year, str_location, str_floor, str_zone, str_serious,str_msid,parentid,ftype,ftypeid);
                 if (value) {
@@ -491,7 +491,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 } else {
                     Log.e("Failed", "Data updation failed");
                 }
-            }else if (cid == 6) {
+            }else if (visitStatus == 6) {
                 value = ppmdb.updatePPMData(sid, listval, compid, desc, login.get_SideID().toString(), "Closed", login.get_UserId(), schdate, staffId, assignee, schid, schname,
                         str_date,str_month, str_year, str_location, str_floor, str_zone, str_serious,str_msid,parentid,ftype,ftypeid);
                 if (value) {
@@ -677,20 +677,20 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         // updated to match.
         Str_sevenday = ed_toDate.getText().toString();
         strDate = ed_fromDate.getText().toString();
-        Caller m = new Caller();
+        Caller caller = new Caller();
         try {
-            m.join();
-            m.MethodName = "GetPPMParent_Equipment";
-            m.Str = "GetPPMParent_Equipment";
+            caller.join();
+            caller.MethodName = "GetPPMParent_Equipment";
+            caller.Str = "GetPPMParent_Equipment";
             // A non-numeric stored site id throws here, before the request starts. The handler
             // logs it, and the empty result then yields an empty category list.
-            m.Site_Id = Integer.parseInt(login.get_SideID().toString());
-            m.Status_Id = 0;
-            m.FromDate = strDate;
-            m.ToDate = Str_sevenday;
-            m.UserId1 = String.valueOf(login.get_UserId());
+            caller.Site_Id = Integer.parseInt(login.get_SideID().toString());
+            caller.Status_Id = 0;
+            caller.FromDate = strDate;
+            caller.ToDate = Str_sevenday;
+            caller.UserId1 = String.valueOf(login.get_UserId());
 
-            m.start();
+            caller.start();
             // Blocks the calling thread, polling every 100 ms, until Parent_Equipment_Result turns
             // non-empty. This method only reads it, then resets it to "" afterwards, so each call
             // waits for a fresh value. CallSoap's connect and read timeouts bound the wait.
@@ -718,34 +718,34 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
     {
         Str_sevenday = ed_toDate.getText().toString();
         strDate = ed_fromDate.getText().toString();
-        Caller m = new Caller();
+        Caller caller = new Caller();
         try {
             String s11 = login.get_SideID().toString();
-            m.join();
-            m.MethodName = "GetPPMChild_Equipment";
-            m.Str = "GetMonthPPM";
+            caller.join();
+            caller.MethodName = "GetPPMChild_Equipment";
+            caller.Str = "GetMonthPPM";
             // A non-numeric site id skips the request, and the empty result yields an empty list.
-            m.Site_Id = Integer.parseInt(s11);
+            caller.Site_Id = Integer.parseInt(s11);
 
-            m.FromDate = strDate;
-            m.ToDate = Str_sevenday;
+            caller.FromDate = strDate;
+            caller.ToDate = Str_sevenday;
             // The status filter sent is 11 only when val_status is 11, otherwise 0.
             if (val_status == 11) {
-                m.Status_Id = 11;
+                caller.Status_Id = 11;
             } else {
-                m.Status_Id = 0;
+                caller.Status_Id = 0;
             }
-            m.UserId1 = login.get_UserId().toString();
+            caller.UserId1 = login.get_UserId().toString();
             // Until a group is clicked, ParentEquipId is null, so "0 " and MainScheduleId "0" are
             // sent.
             if(ParentEquipId == null ){
-                m.ParentEquipId = "0 ";
-                m.MainScheduleId = "0";
+                caller.ParentEquipId = "0 ";
+                caller.MainScheduleId = "0";
             }else {
-                m.ParentEquipId = ParentEquipId;
-                m.MainScheduleId = MainScheduleId;
+                caller.ParentEquipId = ParentEquipId;
+                caller.MainScheduleId = MainScheduleId;
             }
-            m.start();
+            caller.start();
             // Same hand-off as the category request: waits in 100 ms steps until Resullt is
             // filled, and the line after parsing clears it for the next request. It runs on the UI
             // thread (onPostExecute), bounded only by CallSoap's connect and read timeouts.
@@ -774,8 +774,8 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         // returns an empty list and writes nothing.
         String pmdata = "{\"Data\":" + data + "}";
         try {
-            JSONObject e = new JSONObject(pmdata);
-            JSONArray m_jArry = e.getJSONArray("Data");
+            JSONObject jsonObject = new JSONObject(pmdata);
+            JSONArray m_jArry = jsonObject.getJSONArray("Data");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
                 int complaintID = Integer.parseInt(jo_inside.getString("ComplaintId").toString());
@@ -783,18 +783,18 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 int equipmentId = Integer.parseInt(jo_inside.getString("EquipmentId").toString());
                 String equipmentCode = jo_inside.getString("EquipmentCode").toString();
 
-                int vid = ppmdb.getStatusId(equipmentId, scheduleId);
-                int cid = ppmdb.getVstStatusId(equipmentId, scheduleId);
+                int checklistStatus = ppmdb.getStatusId(equipmentId, scheduleId);
+                int visitStatus = ppmdb.getVstStatusId(equipmentId, scheduleId);
 
                 String VisitStatus;
-                // Values from the local database override the server status. cid 6 gives "Closed"
-                // whatever vid is, vid 11 alone gives "Check List Done", and ComplaintStatus is
-                // used only when neither applies.
-                if (vid == 11 && cid ==6) {
+                // Values from the local database override the server status. visitStatus 6 gives
+                // "Closed" whatever checklistStatus is, checklistStatus 11 alone gives "Check List
+                // Done", and ComplaintStatus is used only when neither applies.
+                if (checklistStatus == 11 && visitStatus ==6) {
                     VisitStatus = "Closed";
-                }else if(vid==11){
+                }else if(checklistStatus==11){
                     VisitStatus = "Check List Done";
-                }else if (cid == 6) {
+                }else if (visitStatus == 6) {
                     VisitStatus = "Closed";
                 } else {
                     VisitStatus = jo_inside.getString("ComplaintStatus").toString();
