@@ -134,14 +134,14 @@ public class AMCCheckListActivity extends AppCompatActivity {
         sdftime = new SimpleDateFormat("HH:mm:ss");
         strtime = sdftime.format(new Date());
 
-        Bundle cate = getIntent().getExtras();
-        listval = cate.getInt("id");
-        sid = cate.getInt("sid");
-        staffid = cate.getInt("staffid");
-        assignee = cate.getString("assignee");
-        MaintSchedId = cate.getString("MaintSchedIdd");
-        ParentEQuipId = cate.getString("ParentEQuipIdd");
-        compid=cate.getInt("compid");
+        Bundle bundle = getIntent().getExtras();
+        listval = bundle.getInt("id");
+        sid = bundle.getInt("sid");
+        staffid = bundle.getInt("staffid");
+        assignee = bundle.getString("assignee");
+        MaintSchedId = bundle.getString("MaintSchedIdd");
+        ParentEQuipId = bundle.getString("ParentEQuipIdd");
+        compid=bundle.getInt("compid");
         Log.e("listId,Sid, STId", listval + ", " + sid + ", " + staffid+", compid: "+compid);
 
         // Offline, the checklist is shown only if this user already has local rows for the
@@ -185,14 +185,14 @@ public class AMCCheckListActivity extends AppCompatActivity {
 
                 btnChk_Save.setEnabled(true);
 
-                Cursor cc = null;
+                Cursor cursor = null;
                 try {
                     String sel;
                     mydb = pdp.getWritableDatabase();
                     // Saving needs local rows for this schedule; if there are none the save button
                     // is disabled instead.
-                    cc = mydb.rawQuery("SELECT * FROM PPM_CHECKLIST WHERE SCHEDULE_ID=" + sid, null);
-                    if (cc != null && cc.moveToFirst()) {
+                    cursor = mydb.rawQuery("SELECT * FROM PPM_CHECKLIST WHERE SCHEDULE_ID=" + sid, null);
+                    if (cursor != null && cursor.moveToFirst()) {
                         filled = adapter.getCheckPPM();
                         // Validation rules per item. An unselected item never clicked (flag 0)
                         // counts as filled. An unselected, clicked item needs a non-empty
@@ -201,12 +201,12 @@ public class AMCCheckListActivity extends AppCompatActivity {
                         // item stops the loop with flag_check false.
                         flag_match = true;
                         for (int i = 0; i < filled.size(); i++) {
-                            CheckAMC st = filled.get(i);
-                            int stdTypeId=st.getSTDTypeId();
-                            String observation=st.getobservation().toString();
-                            int flgClk=st.getFlag_click();
+                            CheckAMC checkAMC = filled.get(i);
+                            int stdTypeId=checkAMC.getSTDTypeId();
+                            String observation=checkAMC.getobservation().toString();
+                            int flgClk=checkAMC.getFlag_click();
 
-                            Boolean selected = st.isSelected();
+                            Boolean selected = checkAMC.isSelected();
                             if(!selected){
                             if(flgClk==0){
                                 flag_check = true;
@@ -267,26 +267,26 @@ public class AMCCheckListActivity extends AppCompatActivity {
 
                         } else {
                             for (int i = 0; i < filled.size(); i++) {
-                                CheckAMC st = filled.get(i);
+                                CheckAMC checkAMC = filled.get(i);
                                 // Row i of the local checklist supplies the clid for item i, so
                                 // the adapter's order and the order of getCLID must stay the same;
                                 // a shorter local list throws here and the save ends with
                                 // "Checklist Failed To Save".
                                 List<CheckAMC> schid = pdp.getCLID(sid, listval, staffid);
                                 int clid = schid.get(i).getClid();
-                                String dsc = st.getDesc().toString();
-                                sel = String.valueOf(st.isSelected());
-                                String rmrk = st.getRmrk().toString();
-                                int STDTypeId=st.getSTDTypeId();
-                                String chkstd=st.getChkStandard();
-                                String observation=st.getobservation().toString();
+                                String dsc = checkAMC.getDesc().toString();
+                                sel = String.valueOf(checkAMC.isSelected());
+                                String rmrk = checkAMC.getRmrk().toString();
+                                int STDTypeId=checkAMC.getSTDTypeId();
+                                String chkstd=checkAMC.getChkStandard();
+                                String observation=checkAMC.getobservation().toString();
 
                                 String remark = "";
                                 // An empty remark is stored as "No Remark".
                                 if (rmrk.equals("")) {
                                     remark = "No Remark";
                                 } else {
-                                    remark = st.getRmrk().toString();
+                                    remark = checkAMC.getRmrk().toString();
                                 }
 
                                 // Saving marks every row with status 11, which disables the save
@@ -411,9 +411,9 @@ public class AMCCheckListActivity extends AppCompatActivity {
                         Log.e("Empty chklist","Empty");
                         btnChk_Save.setEnabled(false);
                     }
-                    cc.close();
+                    cursor.close();
                 } catch (Exception e) {
-                    if (cc != null) cc.close();
+                    if (cursor != null) cursor.close();
                     AlertDailogDisplay(AMCCheckListActivity.this, "Checklist Saved", "Checklist Failed To Save", false);
                     Log.e("PPM Insert Err", e.getMessage());
                 }
@@ -796,9 +796,9 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
                 // OK opens the assigned list and closes this screen, whatever the outcome.
                 alert.setButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent ppm = new Intent(AMCCheckListActivity.this, AMC_Assigned.class);
-                        ppm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(ppm);
+                        Intent intent = new Intent(AMCCheckListActivity.this, AMC_Assigned.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         finish();
                     }
                 });
@@ -825,13 +825,13 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
     public void GetPPMCheckList() {
 
         pd.dismiss();
-        Caller s = new Caller();
+        Caller caller = new Caller();
         try {
-            s.join();
-            s.Str = "GetTPMCkeckList";
-            s.EquipAmcId = (long)sid;
+            caller.join();
+            caller.Str = "GetTPMCkeckList";
+            caller.EquipAmcId = (long)sid;
             Log.e("SID","websrvc "+sid);
-            s.start();
+            caller.start();
 
             while (Checklist == "") {
                 try {
@@ -1144,9 +1144,9 @@ private void setGirdviewImage(ArrayList<Spacecraft> images) {
 
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent d = new Intent(AMCCheckListActivity.this, AMC_Assigned.class);
-                d.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(d);
+                Intent intent = new Intent(AMCCheckListActivity.this, AMC_Assigned.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
                 alertDialog.dismiss();
