@@ -557,8 +557,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
      */
     private void InsertPPMSynchData() {
         mydb = pdp.getWritableDatabase();
-        String sqlsms = "SELECT * FROM PPM_CHECKLIST WHERE CBY='" + login.get_UserId() + "' AND STATUS_ID='11'";
-        Cursor cursor = mydb.rawQuery(sqlsms, null);
+        String sql = "SELECT * FROM PPM_CHECKLIST WHERE CBY='" + login.get_UserId() + "' AND STATUS_ID='11'";
+        Cursor cursor = mydb.rawQuery(sql, null);
         build = new AlertDialog.Builder(PPMCheckListActivity.this);
         if (cursor.moveToFirst()) {
             do {
@@ -578,7 +578,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     String strTime = cursor.getString(cursor.getColumnIndex("CTIME"));
                     int chk_staffid = cursor.getInt(cursor.getColumnIndex("STAFF_ID"));
                     String sTDTypeId = cursor.getString(cursor.getColumnIndex("STDTypeId"));
-                    String sTDTypeIds = cursor.getString(cursor.getColumnIndex("observation"));
+                    String observation = cursor.getString(cursor.getColumnIndex("observation"));
                     //Insert PPM Checklist
                     Log.e("SchID", "" + sch_Id);
                     PPM_Checklist_Result = "START";
@@ -597,7 +597,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     caller.ctime = strTime;
                     caller.staffid = String.valueOf(chk_staffid);
                     caller.STDTypeId = sTDTypeId;
-                    caller.Observation = sTDTypeIds;
+                    caller.Observation = observation;
                     caller.Str = "Insert_PPMCheckList";
                     caller.join();
                     caller.start();
@@ -639,19 +639,19 @@ public class PPMCheckListActivity extends AppCompatActivity {
         }
         cursor.close();
         //Delete Sent Assigned details_______________//
-        String SqlApi = "SELECT * FROM PPM_EQUIPMENT WHERE CBY=" + login.get_UserId();
-        Cursor CApi = mydb.rawQuery(SqlApi, null);
+        String sqlEquipment = "SELECT * FROM PPM_EQUIPMENT WHERE CBY=" + login.get_UserId();
+        Cursor equipmentCursor = mydb.rawQuery(sqlEquipment, null);
 
-        if (CApi.moveToFirst()) {
+        if (equipmentCursor.moveToFirst()) {
             do {
-                int pid = Integer.parseInt(CApi.getString(CApi.getColumnIndex("Pid")));
+                int pid = Integer.parseInt(equipmentCursor.getString(equipmentCursor.getColumnIndex("Pid")));
                 Log.e("Pid", pid + " ");
                 mydb.delete("PPM_EQUIPMENT", "Pid=" + pid, null);
             }
-            while (CApi.moveToNext());
+            while (equipmentCursor.moveToNext());
 
         }
-        CApi.close();
+        equipmentCursor.close();
         getPPMSignature();
     }
 
@@ -660,8 +660,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
      * Caller, waiting on PPM_Sign_Result.
      */
     public void getPPMSignature() {
-        String sqlsms = "SELECT * FROM IMAGE_PPM WHERE STATUSID ='11'";
-        Cursor cursor1 = mydb.rawQuery(sqlsms, null);
+        String sql = "SELECT * FROM IMAGE_PPM WHERE STATUSID ='11'";
+        Cursor cursor1 = mydb.rawQuery(sql, null);
         if (cursor1.moveToFirst()) {
             do {
                 CallSoap sptSoap = new CallSoap();
@@ -669,21 +669,21 @@ public class PPMCheckListActivity extends AppCompatActivity {
                     String IID = cursor1.getString(cursor1.getColumnIndex("IId"));
                     String sch_id = cursor1.getString(cursor1.getColumnIndex("SCH_ID"));
 
-                    String img_por1 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMEONE"));
-                    String img_por2 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMETWO"));
-                    String img_por3 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMETHREE"));
-                    String img_por4 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMEFOUR"));
-                    String img_por5 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMEFIVE"));
+                    String photo1 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMEONE"));
+                    String photo2 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMETWO"));
+                    String photo3 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMETHREE"));
+                    String photo4 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMEFOUR"));
+                    String photo5 = cursor1.getString(cursor1.getColumnIndex("IMG_NAMEFIVE"));
 
                     //InsertPPM Signature
                     PPM_Sign_Result = "START";
                     Caller caller = new Caller();
                     caller.sch_ID = sch_id;
-                    caller.Photo1 = img_por1;
-                    caller.Photo2 = img_por2;
-                    caller.Photo3 = img_por3;
-                    caller.Photo4 = img_por4;
-                    caller.Photo5 = img_por5;
+                    caller.Photo1 = photo1;
+                    caller.Photo2 = photo2;
+                    caller.Photo3 = photo3;
+                    caller.Photo4 = photo4;
+                    caller.Photo5 = photo5;
                     caller.TypeId = "2";
 
                     caller.Str = "InsertPPM_PhotoSign";
