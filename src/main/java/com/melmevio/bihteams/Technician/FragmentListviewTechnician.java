@@ -123,13 +123,13 @@ public class FragmentListviewTechnician extends Fragment implements ZXingScanner
     private class GetComplaints extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            Caller c = new Caller();
-            c.BId = Integer.parseInt(login.get_SideID());
+            Caller caller = new Caller();
+            caller.BId = Integer.parseInt(login.get_SideID());
             // "0": every complaint of the user, whatever its status
-            c.Status = "0";
-            c.User_Id = login.get_UserId();
-            c.Str = "TFMComplaints_GetNewTechnician";
-            c.start();
+            caller.Status = "0";
+            caller.User_Id = login.get_UserId();
+            caller.Str = "TFMComplaints_GetNewTechnician";
+            caller.start();
             // wait until the caller thread delivers the response
             while (ComplaintsResult == "") {
                 try {
